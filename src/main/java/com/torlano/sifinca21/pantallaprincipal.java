@@ -75,6 +75,11 @@ public class pantallaprincipal extends MainActivity {
         startActivity(intent);
     }
     public void controller007(View view){
+        Intent intent = new Intent(this,estadofinanciero.class);
+        Bundle extras  = new Bundle();
+        extras.putString("id_usuario",id_usuario);
+        intent.putExtras(extras);
+        startActivity(intent);
     }
 
 
