@@ -75,7 +75,7 @@ public abstract class SifincaTest {
     }
 
     /** Registers a user through the registration screen, as a new user does. */
-    static void registrar(String id, String clave) {
+    static registro registrar(String id, String clave) {
         registro screen = open(registro.class, null);
         type(screen, R.id.nombresR, "Ana");
         type(screen, R.id.apellidosR, "Pérez");
@@ -88,6 +88,7 @@ public abstract class SifincaTest {
         type(screen, R.id.clave2, clave);
         ((CheckBox) screen.findViewById(R.id.acepta_normas_reg)).setChecked(true);
         screen.guardarRegistro(screen.findViewById(R.id.boton_gregistro));
+        return screen;
     }
 
     /** The menu of a logged-in user, as the login opens it. */
