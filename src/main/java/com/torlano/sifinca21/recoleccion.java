@@ -10,6 +10,8 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -153,6 +155,17 @@ public class recoleccion extends pantallaprincipal {
 
         fila_tabla_recoleccion.addView(fecha_gasto_tv);
 
+        //Sexta columna. Boton para eliminar el registro de la fila
+        ImageButton boton_eliminar = new ImageButton(recoleccion.this);
+        boton_eliminar.setImageResource(R.drawable.basura);
+        boton_eliminar.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View view) {
+            controller605(id_gasto);
+          }
+        });
+        fila_tabla_recoleccion.addView(boton_eliminar);
+
         tabla_recoleccion.addView(fila_tabla_recoleccion);
         break;
 
@@ -237,6 +250,10 @@ public class recoleccion extends pantallaprincipal {
                   sifinca_bd.delete("gastos" + id_usuario, "idgasto" + "=" + id, null);
 
                   Intent intent = new Intent(recoleccion.this, pantallaprincipal.class);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                  Bundle datos_usuario = new Bundle();
+                  datos_usuario.putString("id_usuario", id_usuario);
+                  intent.putExtras(datos_usuario);
                   startActivity(intent);
                 } catch (Exception e) {
                   alerta("Error. No se eliminó el elemento.", null, 0, recoleccion.this);

@@ -1,0 +1,249 @@
+package com.torlano.sifinca21;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+public class ExpensesIncomeHarvestTest extends SifincaTest {
+
+    pantallaprincipal menu;
+
+    @Before
+    public void usuario() {
+        registrar("1010", "secreta1");
+        menu = menu("1010", "secreta1");
+    }
+
+    static int contar(String sql) {
+        try (Cursor c = AccountTest.bd().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    static void elegir(Activity screen, int spinner, int posicion) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(posicion);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Fills the expense form as a user does and saves it. */
+    gastos gastar(int tipo, String descripcion, String cantidad, String valor, String fecha) {
+        click(menu, R.id.b_gastos);
+        gastos screen = next(menu);
+        elegir(screen, R.id.spinner_tipo_gasto, tipo);
+        type(screen, R.id.descripcion_gasto, descripcion);
+        type(screen, R.id.cantidad_gasto, cantidad);
+        type(screen, R.id.v_unitario_gasto, valor);
+        type(screen, R.id.fecha_gasto, fecha);
+        click(screen, R.id.b_guarda_gasto);
+        return screen;
+    }
+
+    ingresos ingresar(String descripcion, String cantidad, String valor) {
+        click(menu, R.id.b_ingresos);
+        ingresos screen = next(menu);
+        type(screen, R.id.descripcion_ingreso, descripcion);
+        type(screen, R.id.cantidad_ingreso, cantidad);
+        type(screen, R.id.v_unitario_ingreso, valor);
+        type(screen, R.id.fecha_ingreso, "20260310");
+        click(screen, R.id.b_guarda_ingreso);
+        return screen;
+    }
+
+    static String celda(TableLayout tabla, int fila, int columna) {
+        return ((TextView) ((TableRow) tabla.getChildAt(fila)).getChildAt(columna)).getText().toString();
+    }
+
+    /** Presses the delete button, the last view of a data row, then confirms. */
+    static void borrarFila(TableLayout tabla, int fila) {
+        TableRow row = (TableRow) tabla.getChildAt(fila);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertTrue(alert().startsWith("¿Estás seguro de que deseas eliminar el registro"));
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void vuelveAlMenuDelUsuario(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(pantallaprincipal.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1010", intent.getStringExtra("id_usuario"));
+    }
+
+    // The jobs
+
+    @Test
+    public void recordAnExpense() {
+        click(menu, R.id.b_gastos);
+        gastos screen = next(menu);
+        elegir(screen, R.id.spinner_tipo_gasto, 6);
+        type(screen, R.id.descripcion_gasto, "Jornales");
+        type(screen, R.id.cantidad_gasto, "3");
+        type(screen, R.id.v_unitario_gasto, "2.5");
+        assertEquals("7.5", text(screen, R.id.v_total_gasto));
+        click(screen, R.id.fecha_gasto);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(2026, 2, 5);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("20260305", text(screen, R.id.fecha_gasto));
+        click(screen, R.id.b_guarda_gasto);
+
+        assertEquals("Gasto guardado.", alert());
+        assertEquals(1, contar("SELECT count(*) FROM gastos1010 WHERE descripcion='Jornales' AND cantidad=3"
+                + " AND vunitario=2.5 AND vtotal=7.5 AND tipogasto='Pago de mano de obra.' AND fecha=20260305"
+                + " AND idpasivo=0"));
+        assertEquals(0, contar("SELECT count(*) FROM inventario1010"));
+    }
+
+    @Test
+    public void expensesListShowsRowsAndTotalAndDeletes() {
+        gastar(6, "Jornales", "3", "2.5", "20260305");
+        gastos screen = gastar(7, "Transporte", "1", "1000", "20260306");
+        click(screen, R.id.b_consulta_gastos);
+        consulta_gastos list = next(screen);
+        TableLayout tabla = list.findViewById(R.id.tabla_gastos);
+        assertEquals("Jornales", celda(tabla, 0, 1));
+        assertEquals("Transporte", celda(tabla, 2, 1));
+        assertEquals("1,007.5", celda(tabla, 4, 1));
+
+        borrarFila(tabla, 0);
+        assertEquals(0, contar("SELECT count(*) FROM gastos1010 WHERE descripcion='Jornales'"));
+        assertEquals(1, contar("SELECT count(*) FROM gastos1010"));
+        vuelveAlMenuDelUsuario(list);
+    }
+
+    @Test
+    public void recordIncome() {
+        ingresos screen = ingresar("Venta de café", "3", "2.5");
+        assertEquals("7.5", text(screen, R.id.v_total_ingreso));
+        assertEquals("Datos guardados.", alert());
+        assertEquals(1, contar("SELECT count(*) FROM ingresos1010 WHERE descripcion='Venta de café'"
+                + " AND cantidad=3 AND vunitario=2.5 AND vtotal=7.5 AND fecha=20260310"));
+    }
+
+    @Test
+    public void incomeListShowsRowsAndTotalAndDeletes() {
+        ingresar("Venta de café", "3", "2.5");
+        ingresos screen = ingresar("Venta de plátano", "10", "100");
+        click(screen, R.id.b_consulta_ingresos);
+        consulta_ingresos list = next(screen);
+        TableLayout tabla = list.findViewById(R.id.tabla_ingresos);
+        assertEquals("Venta de café", celda(tabla, 0, 1));
+        assertEquals("Venta de plátano", celda(tabla, 2, 1));
+        assertEquals("1,007.5", celda(tabla, 4, 1));
+
+        borrarFila(tabla, 2);
+        assertEquals(0, contar("SELECT count(*) FROM ingresos1010 WHERE descripcion='Venta de plátano'"));
+        assertEquals(1, contar("SELECT count(*) FROM ingresos1010"));
+        vuelveAlMenuDelUsuario(list);
+    }
+
+    @Test
+    public void harvestListsTheHarvestExpensesAndDeletes() {
+        gastar(4, "Café cereza", "20", "3", "20260301");
+        gastar(4, "Café pergamino", "5", "10", "20260302");
+        gastar(6, "Jornales", "3", "2.5", "20260305");
+        click(menu, R.id.b_recoleccion);
+        recoleccion harvest = next(menu);
+        TableLayout tabla = harvest.findViewById(R.id.tabla_recoleccion);
+        assertEquals(7, tabla.getChildCount());
+        assertEquals("Café cereza", celda(tabla, 0, 1));
+        assertEquals("Café pergamino", celda(tabla, 2, 1));
+        assertEquals("110.0", celda(tabla, 4, 1));
+        assertEquals("25.0", celda(tabla, 5, 1));
+
+        borrarFila(tabla, 0);
+        assertEquals(0, contar("SELECT count(*) FROM gastos1010 WHERE descripcion='Café cereza'"));
+        assertEquals(2, contar("SELECT count(*) FROM gastos1010"));
+        vuelveAlMenuDelUsuario(harvest);
+    }
+
+    @Test
+    public void eachListWithNoRowsShowsItsAlert() {
+        open(consulta_gastos.class, "1010");
+        assertEquals("No hay gastos registrados en la base de datos.", alert());
+        open(consulta_ingresos.class, "1010");
+        assertEquals("No fue posible consultar la base de datos.", alert());
+        open(recoleccion.class, "1010");
+        assertEquals("No se encontraron registros en la base de datos.", alert());
+    }
+
+    // The rules that the jobs rest on
+
+    @Test
+    public void expenseFormRefusesPlaceholderTypeAndMissingFields() {
+        gastar(0, "Jornales", "3", "2.5", "20260305");
+        assertEquals("Por favor selecciona el tipo de gasto.", alert());
+        gastar(6, "Jornales", "", "2.5", "20260305");
+        assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
+        gastar(6, "Jornales", "3", "2.5", "");
+        assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
+        assertEquals(0, contar("SELECT count(*) FROM gastos1010"));
+
+        ingresar("Venta", "3", "");
+        assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
+        assertEquals(0, contar("SELECT count(*) FROM ingresos1010"));
+    }
+
+    @Test
+    public void purchaseTypesAlsoAddTheItemToTheInventory() {
+        click(menu, R.id.b_gastos);
+        gastos screen = next(menu);
+        View compra = screen.findViewById(R.id.layout_compra_ele);
+        assertEquals(View.GONE, compra.getVisibility());
+        elegir(screen, R.id.spinner_tipo_gasto, 3);
+        assertEquals(View.VISIBLE, compra.getVisibility());
+        elegir(screen, R.id.spinner_estado_elemento_compra, 1);
+        type(screen, R.id.descripcion_gasto, "Machete");
+        type(screen, R.id.cantidad_gasto, "2");
+        type(screen, R.id.v_unitario_gasto, "15");
+        type(screen, R.id.fecha_gasto, "20260307");
+        type(screen, R.id.costo_depreciacion_compra, "3");
+        click(screen, R.id.b_guarda_gasto);
+
+        assertEquals("Gasto guardado y compra agregada al inventario.", alert());
+        assertEquals(1, contar("SELECT count(*) FROM gastos1010 WHERE tipogasto='Compra de herramienta.'"));
+        assertEquals(1, contar("SELECT count(*) FROM inventario1010 WHERE tipoelemento='Compra de herramienta.'"
+                + " AND descripcion='Machete' AND cantidad=2 AND vunitario=15 AND vtotal=30 AND estado='Nuevo.'"
+                + " AND costodepreciacion=3 AND fecha=20260307"));
+        elegir(screen, R.id.spinner_tipo_gasto, 4);
+        assertEquals(View.GONE, compra.getVisibility());
+    }
+
+    @Test
+    public void deletingTheExpenseOfAPaidDebtMakesTheDebtUnpaid() {
+        click(menu, R.id.b_pasivos);
+        pasivos debts = next(menu);
+        elegir(debts, R.id.spinner_tipo_pasivo, 1);
+        type(debts, R.id.monto_deuda, "500");
+        type(debts, R.id.fecha_plazo_pago, "20261231");
+        click(debts, R.id.b_guarda_pasivos);
+        click(debts, R.id.b_consulta_pasivos);
+        consulta_pasivos list = next(debts);
+        TableRow row = (TableRow) ((TableLayout) list.findViewById(R.id.tabla_pasivos)).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, contar("SELECT count(*) FROM pasivos1010 WHERE fechapago=11111111"));
+
+        consulta_gastos expenses = open(consulta_gastos.class, "1010");
+        TableLayout tabla = expenses.findViewById(R.id.tabla_gastos);
+        assertEquals("Gasto financiero.", celda(tabla, 0, 4));
+        borrarFila(tabla, 0);
+        assertEquals(0, contar("SELECT count(*) FROM gastos1010"));
+        assertEquals(1, contar("SELECT count(*) FROM pasivos1010 WHERE fechapago=11111111"));
+    }
+}
