@@ -20,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AccountTest extends SifincaTest {
 
-    static SQLiteDatabase bd() {
-        return RuntimeEnvironment.getApplication().openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
-    }
-
     static boolean tablaExiste(String nombre) {
         try (Cursor c = bd().rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?",
                 new String[]{nombre})) {

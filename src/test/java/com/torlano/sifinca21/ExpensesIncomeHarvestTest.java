@@ -30,60 +30,6 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
         menu = menu("1010", "secreta1");
     }
 
-    static int contar(String sql) {
-        try (Cursor c = AccountTest.bd().rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
-    static void elegir(Activity screen, int spinner, int posicion) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(posicion);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Fills the expense form as a user does and saves it. */
-    gastos gastar(int tipo, String descripcion, String cantidad, String valor, String fecha) {
-        click(menu, R.id.b_gastos);
-        gastos screen = next(menu);
-        elegir(screen, R.id.spinner_tipo_gasto, tipo);
-        type(screen, R.id.descripcion_gasto, descripcion);
-        type(screen, R.id.cantidad_gasto, cantidad);
-        type(screen, R.id.v_unitario_gasto, valor);
-        type(screen, R.id.fecha_gasto, fecha);
-        click(screen, R.id.b_guarda_gasto);
-        return screen;
-    }
-
-    ingresos ingresar(String descripcion, String cantidad, String valor) {
-        click(menu, R.id.b_ingresos);
-        ingresos screen = next(menu);
-        type(screen, R.id.descripcion_ingreso, descripcion);
-        type(screen, R.id.cantidad_ingreso, cantidad);
-        type(screen, R.id.v_unitario_ingreso, valor);
-        type(screen, R.id.fecha_ingreso, "20260310");
-        click(screen, R.id.b_guarda_ingreso);
-        return screen;
-    }
-
-    static String celda(TableLayout tabla, int fila, int columna) {
-        return ((TextView) ((TableRow) tabla.getChildAt(fila)).getChildAt(columna)).getText().toString();
-    }
-
-    /** Presses the delete button, the last view of a data row, then confirms. */
-    static void borrarFila(TableLayout tabla, int fila) {
-        TableRow row = (TableRow) tabla.getChildAt(fila);
-        row.getChildAt(row.getChildCount() - 1).performClick();
-        assertTrue(alert().startsWith("¿Estás seguro de que deseas eliminar el registro"));
-        press(AlertDialog.BUTTON_POSITIVE);
-    }
-
-    static void vuelveAlMenuDelUsuario(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(pantallaprincipal.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1010", intent.getStringExtra("id_usuario"));
-    }
-
     // The jobs
 
     @Test
@@ -111,8 +57,8 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
 
     @Test
     public void expensesListShowsRowsAndTotalAndDeletes() {
-        gastar(6, "Jornales", "3", "2.5", "20260305");
-        gastos screen = gastar(7, "Transporte", "1", "1000", "20260306");
+        gastar(menu, 6, "Jornales", "3", "2.5", "20260305");
+        gastos screen = gastar(menu, 7, "Transporte", "1", "1000", "20260306");
         click(screen, R.id.b_consulta_gastos);
         consulta_gastos list = next(screen);
         TableLayout tabla = list.findViewById(R.id.tabla_gastos);
@@ -128,7 +74,7 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
 
     @Test
     public void recordIncome() {
-        ingresos screen = ingresar("Venta de café", "3", "2.5");
+        ingresos screen = ingresar(menu, "Venta de café", "3", "2.5");
         assertEquals("7.5", text(screen, R.id.v_total_ingreso));
         assertEquals("Datos guardados.", alert());
         assertEquals(1, contar("SELECT count(*) FROM ingresos1010 WHERE descripcion='Venta de café'"
@@ -137,8 +83,8 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
 
     @Test
     public void incomeListShowsRowsAndTotalAndDeletes() {
-        ingresar("Venta de café", "3", "2.5");
-        ingresos screen = ingresar("Venta de plátano", "10", "100");
+        ingresar(menu, "Venta de café", "3", "2.5");
+        ingresos screen = ingresar(menu, "Venta de plátano", "10", "100");
         click(screen, R.id.b_consulta_ingresos);
         consulta_ingresos list = next(screen);
         TableLayout tabla = list.findViewById(R.id.tabla_ingresos);
@@ -154,9 +100,9 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
 
     @Test
     public void harvestListsTheHarvestExpensesAndDeletes() {
-        gastar(4, "Café cereza", "20", "3", "20260301");
-        gastar(4, "Café pergamino", "5", "10", "20260302");
-        gastar(6, "Jornales", "3", "2.5", "20260305");
+        gastar(menu, 4, "Café cereza", "20", "3", "20260301");
+        gastar(menu, 4, "Café pergamino", "5", "10", "20260302");
+        gastar(menu, 6, "Jornales", "3", "2.5", "20260305");
         click(menu, R.id.b_recoleccion);
         recoleccion harvest = next(menu);
         TableLayout tabla = harvest.findViewById(R.id.tabla_recoleccion);
@@ -186,15 +132,15 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
 
     @Test
     public void expenseFormRefusesPlaceholderTypeAndMissingFields() {
-        gastar(0, "Jornales", "3", "2.5", "20260305");
+        gastar(menu, 0, "Jornales", "3", "2.5", "20260305");
         assertEquals("Por favor selecciona el tipo de gasto.", alert());
-        gastar(6, "Jornales", "", "2.5", "20260305");
+        gastar(menu, 6, "Jornales", "", "2.5", "20260305");
         assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
-        gastar(6, "Jornales", "3", "2.5", "");
+        gastar(menu, 6, "Jornales", "3", "2.5", "");
         assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
         assertEquals(0, contar("SELECT count(*) FROM gastos1010"));
 
-        ingresar("Venta", "3", "");
+        ingresar(menu, "Venta", "3", "");
         assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
         assertEquals(0, contar("SELECT count(*) FROM ingresos1010"));
     }

@@ -1,6 +1,8 @@
 package com.torlano.sifinca21;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +13,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -101,7 +112,62 @@ public abstract class SifincaTest {
         return Robolectric.buildActivity(pantallaprincipal.class, intent).setup().get();
     }
 
-    static View row(android.widget.TableLayout table, int index) {
-        return table.getChildAt(index);
+    static SQLiteDatabase bd() {
+        return RuntimeEnvironment.getApplication().openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
+    }
+
+    static int contar(String sql) {
+        try (Cursor c = bd().rawQuery(sql, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    static void elegir(Activity screen, int spinner, int posicion) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(posicion);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Fills the expense form as a user does and saves it. */
+    static gastos gastar(pantallaprincipal menu, int tipo, String descripcion, String cantidad, String valor, String fecha) {
+        click(menu, R.id.b_gastos);
+        gastos screen = next(menu);
+        elegir(screen, R.id.spinner_tipo_gasto, tipo);
+        type(screen, R.id.descripcion_gasto, descripcion);
+        type(screen, R.id.cantidad_gasto, cantidad);
+        type(screen, R.id.v_unitario_gasto, valor);
+        type(screen, R.id.fecha_gasto, fecha);
+        click(screen, R.id.b_guarda_gasto);
+        return screen;
+    }
+
+    static ingresos ingresar(pantallaprincipal menu, String descripcion, String cantidad, String valor) {
+        click(menu, R.id.b_ingresos);
+        ingresos screen = next(menu);
+        type(screen, R.id.descripcion_ingreso, descripcion);
+        type(screen, R.id.cantidad_ingreso, cantidad);
+        type(screen, R.id.v_unitario_ingreso, valor);
+        type(screen, R.id.fecha_ingreso, "20260310");
+        click(screen, R.id.b_guarda_ingreso);
+        return screen;
+    }
+
+    static String celda(TableLayout tabla, int fila, int columna) {
+        return ((TextView) ((TableRow) tabla.getChildAt(fila)).getChildAt(columna)).getText().toString();
+    }
+
+    /** Presses the delete button, the last view of a data row, then confirms. */
+    static void borrarFila(TableLayout tabla, int fila) {
+        TableRow row = (TableRow) tabla.getChildAt(fila);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertTrue(alert().startsWith("¿Estás seguro de que deseas eliminar el registro"));
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void vuelveAlMenuDelUsuario(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(pantallaprincipal.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1010", intent.getStringExtra("id_usuario"));
     }
 }
+
