@@ -102,17 +102,10 @@ public class InventoryDebtsChartTest extends SifincaTest {
         assertEquals("1,300.0", celda(tabla, 4, 1));
         assertEquals("130.0", celda(tabla, 4, 3));
 
-        borrarFilaInventario(tabla);
+        borrarFila(tabla, 0);
         assertEquals(0, contar("SELECT count(*) FROM inventario1010 WHERE descripcion='Guadaña'"));
         assertEquals(1, contar("SELECT count(*) FROM inventario1010"));
         vuelveAlMenuDelUsuario(list);
-    }
-
-    static void borrarFilaInventario(TableLayout tabla) {
-        TableRow row = (TableRow) tabla.getChildAt(0);
-        row.getChildAt(row.getChildCount() - 1).performClick();
-        assertEquals("¿Estás seguro de que deseas eliminar el elemento del inventario?", alert());
-        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -160,7 +159,7 @@ public abstract class SifincaTest {
     static void borrarFila(TableLayout tabla, int fila) {
         TableRow row = (TableRow) tabla.getChildAt(fila);
         row.getChildAt(row.getChildCount() - 1).performClick();
-        assertTrue(alert().startsWith("¿Estás seguro de que deseas eliminar el registro"));
+        assertTrue(alert().startsWith("¿Estás seguro de que deseas eliminar el "));
         press(AlertDialog.BUTTON_POSITIVE);
     }
 
