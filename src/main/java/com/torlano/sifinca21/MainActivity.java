@@ -83,10 +83,13 @@ public class MainActivity extends AppCompatActivity {
             do{
                 usuarios="  ID: "+respuesta_bus2.getLong(0)+"  clave: "+respuesta_bus2.getString(7)+usuarios;
             }while(respuesta_bus2.moveToNext());
+            respuesta_bus2.close();
 
         }catch (Exception e){
             alerta("Error al leer los datos del usuario.",null,0,this);
         }
+        //moveToLast ya llenó respuesta_bus, que se sigue leyendo con la base cerrada
+        sifinca_bd.close();
 
         return respuesta_bus;
     }
@@ -229,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
         }catch (Exception e){
             alerta("Al parecer no ha sido registrado.",null,0,this);
         }
+        if (respuesta_bus != null) respuesta_bus.close();
 
 
     }
@@ -295,6 +299,7 @@ public class MainActivity extends AppCompatActivity {
                                 Cursor resul_bus = buscarUsuario(); //Buscar usuario y clave
                                 Bundle bundle_recuperar_clave=new Bundle();
                                 bundle_recuperar_clave.putString("valores","?id_usuario="+Uri.encode(id_usuario)+"&clave_bd_app="+Uri.encode(resul_bus.getString(7)));
+                                resul_bus.close();
 
                                 WebView webview_recuperar_clave = (WebView) findViewById(R.id.webview_recuperar_clave);
                                 webview_recuperar_clave.getSettings().setJavaScriptEnabled(true);

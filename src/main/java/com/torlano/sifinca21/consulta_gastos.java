@@ -45,13 +45,13 @@ public class consulta_gastos extends gastos {
         double cantidad_gasto, v_unitario_gasto, v_total_gasto, total_gastos_tabla=0;
         int fecha_gasto,id_gasto;
 int opcion;
+        SQLiteDatabase sifinca_bd = this.openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
+        Cursor respuesta_consulta_gastos = null;
         try {
             // Table names cannot be passed as bound SQL arguments, so the user id is concatenated
             // into the name instead.
-            SQLiteDatabase sifinca_bd = this.openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
-
             String solicitud_sql = "SELECT * FROM gastos"+id_usuario;//consulta la tabla de gastos del usuario
-            Cursor respuesta_consulta_gastos = sifinca_bd.rawQuery(solicitud_sql, null);//ordena ejecutar la solicitud sql
+            respuesta_consulta_gastos = sifinca_bd.rawQuery(solicitud_sql, null);//ordena ejecutar la solicitud sql
 
             if ( respuesta_consulta_gastos != null)//condicional para ejecutar acción si la solicitud convirtió los datos a tipo cursor
             {
@@ -88,6 +88,8 @@ controller204(0, "", 0, 0, "", 0, opcion, total_gastos_tabla, 0);
             // a bad column.
             alerta("No hay gastos registrados en la base de datos.",null,0,this);
         }
+        if (respuesta_consulta_gastos != null) respuesta_consulta_gastos.close();
+        sifinca_bd.close();
     }//Final de controller202
 
     /**
@@ -115,6 +117,7 @@ controller204(0, "", 0, 0, "", 0, opcion, total_gastos_tabla, 0);
                             // error, and nothing is updated or deleted.
                             respuesta_bus.moveToLast();//se posiciona el cursor en la última fila
                             int idpasivo = respuesta_bus.getInt(0);
+                            respuesta_bus.close();
 //si el gasto está relacionado con un pasivo se pone el valor 11111111 en el campo fechapago del pasivo, de esa manera se distinguen los pasivos pagados y no pagados
 if(idpasivo>0){
     String solicitud_sql2="pasivos"+id_usuario;//nombre de la tabla de pasivos del usuario
@@ -127,6 +130,7 @@ if(idpasivo>0){
 
 //Con el id se procede a eliminar el gasto
                             sifinca_bd.delete(solicitud_sql, "idgasto=?", argumento_id_gasto);
+                            sifinca_bd.close();
 
                             //Vuelve a la actividad pantallaprincipal
                             Intent intent = new Intent(consulta_gastos.this, pantallaprincipal.class);

@@ -74,10 +74,8 @@ void controller302(){
             return;
         }
 
-            // The do-while reads the first row without checking it exists. On an empty table,
-            // getString(1) throws, the catch shows the alert, and no total row is drawn.
-            respuesta_consulta_ingresos.moveToFirst();
-
+            // On an empty table moveToFirst is false: no data row, only the total row.
+            if (respuesta_consulta_ingresos.moveToFirst())
         do{
             descripcion_ingreso = respuesta_consulta_ingresos.getString(1);
             cantidad_ingreso = respuesta_consulta_ingresos.getDouble(2);
@@ -97,6 +95,8 @@ void controller302(){
         // This is added after the loop so the total row always comes last. Option 2 ignores every
         // argument except total_ingresos.
         insertaFila( 0, "", 0, 0, 0, 2, total_ingresos, 0 ); // 2 inserta fila con total ingresos
+        respuesta_consulta_ingresos.close();
+        sifincaBD.close();
 
     }catch(Exception e){
         // Any failure in opening, querying or drawing ends here, leaving whatever rows were
@@ -126,6 +126,7 @@ void controller303(final int id){
                         String[] valoreswhere = {String.valueOf(id)};
 
                         sifincaBD.delete(nombretabla, camposwhere, valoreswhere);
+                        sifincaBD.close();
 
 
                         // The table is not updated in place. CLEAR_TOP with SINGLE_TOP returns to

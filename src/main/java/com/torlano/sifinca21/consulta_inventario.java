@@ -42,10 +42,11 @@ public class consulta_inventario extends inventario {
             String solicitud_sql = "SELECT * FROM inventario"+id_usuario;
             Cursor respuesta_consulta_inventario = sifinca_bd.rawQuery(solicitud_sql,null);
             if (respuesta_consulta_inventario != null){ //Se recorre la tabla de inventario y se muestra en pantalla cada elemento del inventario
-                respuesta_consulta_inventario.moveToFirst();
                 //Acumula los totales que se muestran en la última fila de la tabla de inventario
                 double total_valor_inventario_tabla = 0;
                 double total_valor_depreciacion_inventario = 0;
+                // On an empty table moveToFirst is false: no element row, only the totals row.
+                if (respuesta_consulta_inventario.moveToFirst())
                 do{
                 // Column positions are fixed: 0 id, 1 type, 2 description, 3 quantity, 4 unit
                 // value, 5 total value, 6 state, 7 depreciation cost, 8 date. Reordering the
@@ -73,7 +74,9 @@ public class consulta_inventario extends inventario {
                 // zero.
                 controller404("","",0,0,0
                         ,"",0,0,total_valor_inventario_tabla,total_valor_depreciacion_inventario,2,0);
+                respuesta_consulta_inventario.close();
             }
+            sifinca_bd.close();
         } catch (Exception e) {
             // Any failure while reading or drawing stops adding rows and shows this alert instead.
             // Rows already added stay on screen.
@@ -279,6 +282,7 @@ public class consulta_inventario extends inventario {
                             // If no row matches, nothing is deleted and the flow continues to the
                             // main screen.
                             sifinca_bd.delete(solicitud_sql,"idinventario=?",argumentos);
+                            sifinca_bd.close();
 
                             // The table is not redrawn after a delete. Instead the app returns to
                             // the main screen, and opening this screen again rebuilds the table

@@ -54,10 +54,10 @@ public class consulta_pasivos extends pantallaprincipal {
             if (respuesta_consulta_pasivos != null) {
 
                 // The do-while reads the first row before moveToNext is tried, so each row is
-                // drawn once and the total row follows the last one.
-                respuesta_consulta_pasivos.moveToFirst();
-
+                // drawn once and the total row follows the last one. An empty table draws only the
+                // total row.
                 //Recorre resultados de la consulta SQL.
+                if (respuesta_consulta_pasivos.moveToFirst())
                 do {
 
                     //Columnas de la base de datos con los datos de cada pasivo.
@@ -83,7 +83,9 @@ public class consulta_pasivos extends pantallaprincipal {
 
                 //Agrega la fila con el total de la columna.
                 controller704("", "", 0, 0, 0, 2, total_pasivos, 0);
+                respuesta_consulta_pasivos.close();
             }
+            sifinca_bd.close();
 
         } catch (Exception e) {
             String mensaje = "No fue posible consultar la base de datos.";
@@ -299,7 +301,7 @@ public class consulta_pasivos extends pantallaprincipal {
                                     String solicitud_sql = "gastos" + id_usuario;
 
                                     //Agrega el registro del gasto a la tabla gastos en la base de datos.
-                                    sifinca_bd.insert(solicitud_sql, null, valores);
+                                    sifinca_bd.insertOrThrow(solicitud_sql, null, valores);
 
                                     //Actualiza la fecha de pago del pasivo en la tabla de pasivos.
                                     ContentValues valores2 = new ContentValues();
@@ -337,6 +339,7 @@ public class consulta_pasivos extends pantallaprincipal {
                                     startActivity(i);
 
                                 }
+                                sifinca_bd.close();
 
                             } catch (Exception e) {
                                 String mensaje = "Error. No se registró el gasto financiero.";
@@ -363,6 +366,7 @@ public class consulta_pasivos extends pantallaprincipal {
             String mensaje = "No es posible realizar procedimiento porque el pasivo aparece como ya pagado";
             alerta(mensaje, null, 0, this);
         }
+        sifinca_bd.close();
     }
 
     /**
@@ -427,6 +431,7 @@ public class consulta_pasivos extends pantallaprincipal {
                                     startActivity(i);
 
                                 }
+                                sifinca_bd.close();
 
                             } catch (Exception e) {
                                 String mensaje = "Error. No se borró el pasivo.";
@@ -453,5 +458,6 @@ public class consulta_pasivos extends pantallaprincipal {
             String mensaje = "No es posible realizar procedimiento porque el pasivo aparece como ya pagado";
             alerta(mensaje, null, 0, this);
         }
+        sifinca_bd.close();
     }
 }

@@ -222,10 +222,11 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
     //Envia los datos de la compra en la fecha indicada a la base de datos del celular o tablet del usuario.
     public void controller202(ContentValues valores) {
 
+        //Crea o abre la base de datos en el celular o tablet del usuario.
+        SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
+        //El gasto y la compra del inventario se guardan juntos o ninguno.
+        sifinca_bd.beginTransaction();
         try {
-
-            //Crea o abre la base de datos en el celular o tablet del usuario.
-            SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
 
             // idpasivo 0 marks an expense not tied to a liability. consulta_pasivos stores the
             // liability's id when one is paid.
@@ -235,7 +236,7 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
             valores.put("idpasivo", 0);
 
             //Agrega el registro del gasto a la tabla.
-            sifinca_bd.insert(solicitud_sql, null, valores);
+            sifinca_bd.insertOrThrow(solicitud_sql, null, valores);
 
             //Verifica que la compra fue de algún recurso que deba quedar registrado en el inventario.
             if (valores.get("tipogasto").equals("Pago de insumos.") | valores.get("tipogasto").equals("Compra de maquinaria.") |
@@ -268,7 +269,7 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
                 solicitud_sql = "inventario" + id_usuario;
 
                 //Ingresa el registro a la tabla inventario de la base de datos.
-                sifinca_bd.insert(solicitud_sql, null, valores2);
+                sifinca_bd.insertOrThrow(solicitud_sql, null, valores2);
                 // The intent is handed to alerta instead of being started here.
                 Intent i = new Intent(this, pantallaprincipal.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -282,10 +283,15 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 alerta("Gasto guardado.", i, 1, this);
             }
+            sifinca_bd.setTransactionSuccessful();
 
         } catch (Exception e) {
             LinearLayout layout_compra = (LinearLayout) findViewById(R.id.layout_compra_ele); //Datos para la compra.
             layout_compra.setVisibility(View.GONE); //Esconde la seccion de la compra.
+            throw e; //controller200 muestra el error
+        } finally {
+            sifinca_bd.endTransaction();
+            sifinca_bd.close();
         }
     }
 

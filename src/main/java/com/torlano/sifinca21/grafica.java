@@ -75,15 +75,16 @@ public class grafica  extends pantallaprincipal {
                 String solicitud_sql="SELECT vtotal FROM gastos"+id_usuario;
                 Cursor respuesta_consulta_gastos_t= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_gastos_t!=null){
-                    // On an empty table moveToFirst fails and getDouble throws, so the catch
-                    // leaves the total at 0.
-                    respuesta_consulta_gastos_t.moveToFirst();
+                    // On an empty table moveToFirst fails and the total stays at 0.
+                    if(respuesta_consulta_gastos_t.moveToFirst())
                     do{
                         totalgastos=respuesta_consulta_gastos_t.getDouble(0)+totalgastos;
                     }while(respuesta_consulta_gastos_t.moveToNext());
+                    respuesta_consulta_gastos_t.close();
                 }else{
                     totalgastos=cero;
                 }
+                sifinca_bd.close();
             }catch(Exception error){}
 
             try{
@@ -91,13 +92,14 @@ public class grafica  extends pantallaprincipal {
                 String solicitud_sql="SELECT vtotal FROM ingresos"+id_usuario;
                 Cursor respuesta_consulta_ingresos_t= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_ingresos_t!=null){
-                    respuesta_consulta_ingresos_t.moveToFirst();
+                    if(respuesta_consulta_ingresos_t.moveToFirst())
                     do{
                         totalingresos=respuesta_consulta_ingresos_t.getDouble(0)+totalingresos;
                         // This uses totalgastos from the block above. After the last row it holds
                         // income minus expenses.
                         activos_corrientes=totalingresos-totalgastos;
                     }while(respuesta_consulta_ingresos_t.moveToNext());
+                    respuesta_consulta_ingresos_t.close();
                     // Income circle, scaled against the expenses circle
                     try{
                         // The radius is in proportion to expenses: income 150 against expenses 100
@@ -111,6 +113,7 @@ public class grafica  extends pantallaprincipal {
                 }else{
                     totalingresos=cero;
                 }
+                sifinca_bd.close();
             }catch(Exception error){}
 
            try{
@@ -118,7 +121,7 @@ public class grafica  extends pantallaprincipal {
                String solicitud_sql="SELECT monto, fechapago FROM pasivos"+id_usuario;
                Cursor respuesta_consulta_pasivos= sifinca_bd.rawQuery(solicitud_sql, null);
                if(respuesta_consulta_pasivos!=null){
-                   respuesta_consulta_pasivos.moveToFirst();
+                   if(respuesta_consulta_pasivos.moveToFirst())
                    do{
                        // Only rows whose fechapago equals 11111111 are added to total_pasivos. All
                        // other rows are skipped.
@@ -126,9 +129,11 @@ public class grafica  extends pantallaprincipal {
                            total_pasivos=respuesta_consulta_pasivos.getDouble(0)+total_pasivos;
                        }
                    }while(respuesta_consulta_pasivos.moveToNext());
+                   respuesta_consulta_pasivos.close();
                }else{
                    total_pasivos=cero;
                }
+               sifinca_bd.close();
            }catch(Exception error){}
 
             try{
@@ -136,17 +141,18 @@ public class grafica  extends pantallaprincipal {
                 String solicitud_sql="SELECT vtotal,costodepreciacion FROM inventario"+id_usuario;
                 Cursor respuesta_consulta_inventario= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_inventario!=null){
-                    respuesta_consulta_inventario.moveToFirst();
+                    if(respuesta_consulta_inventario.moveToFirst())
                     do{
                         v_total_elemento=respuesta_consulta_inventario.getDouble(0);
                         costo_depreciacion_elemento=respuesta_consulta_inventario.getDouble(1);
                         total_inventario=total_inventario+v_total_elemento;
                         total_depreciacion_inventario=total_depreciacion_inventario+costo_depreciacion_elemento;
                     }while(respuesta_consulta_inventario.moveToNext());
-                    // This is set only after at least one inventory row is read. Otherwise
-                    // total_activos stays 0 even when activos_corrientes is not.
+                    respuesta_consulta_inventario.close();
+                    // Also set with an empty inventory, so the assets still hold the cash.
                     total_activos=total_inventario+activos_corrientes;
                 }
+                sifinca_bd.close();
             }catch(Exception error){}
 
             try{

@@ -76,9 +76,9 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
             SQLiteDatabase sifinca_bd= openOrCreateDatabase("sifincabd" ,SQLiteDatabase.OPEN_READWRITE,null);
             // Rows go to the table named ingresos followed by the user id.
             String solicitud_sql="ingresos"+id_usuario;
-            // insert reports a rejected row by returning -1 instead of throwing, so the catch
-            // below covers opening the database and the navigation.
-            sifinca_bd.insert( solicitud_sql , null , valores );
+            // insertOrThrow throws on a rejected row, so the catch below reports it.
+            sifinca_bd.insertOrThrow( solicitud_sql , null , valores );
+            sifinca_bd.close();
             Intent cambio = new Intent(this,pantallaprincipal.class);
             // CLEAR_TOP with SINGLE_TOP returns to the existing main screen and drops the
             // activities above it, rather than stacking a new one.

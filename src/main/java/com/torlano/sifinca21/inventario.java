@@ -49,6 +49,7 @@ public class inventario extends pantallaprincipal implements TextWatcher {
         ContentValues valores = new ContentValues();
         Boolean chequeado = controller402();
         if(chequeado){
+            try{
             Spinner spinner_tipo_elemento_inventario =  (Spinner) findViewById(R.id.spinner_tipo_elemento_inventario);
             String tipo_elemento_inventario= spinner_tipo_elemento_inventario.getSelectedItem().toString();
             EditText et_descripcion_elemento_inventario= (EditText) findViewById(R.id.descripcion_elemento_inventario);
@@ -62,8 +63,8 @@ public class inventario extends pantallaprincipal implements TextWatcher {
 
             //Obtención de datos ingresados.
             String descripcion_elemento_inventario = et_descripcion_elemento_inventario.getText().toString();
-            // Only emptiness was checked beforehand, so these parses still depend on the text
-            // being numeric.
+            // Only emptiness was checked beforehand, so a non-numeric text makes these parses
+            // throw and ends in the alert below.
             double cantidad_elemento_inventario = Double.parseDouble(et_cantidad_elemento_inventario.getText().toString());
             double v_unitario_elemento_inventario = Double.parseDouble(et_v_unitario_elemento_inventario.getText().toString());
             String v_total_elemento_inventario_s = et_v_total_elemento_inventario.getText().toString();
@@ -88,7 +89,8 @@ public class inventario extends pantallaprincipal implements TextWatcher {
                 // There is one table per user, named "inventario" followed by id_usuario.
                 // openOrCreateDatabase creates only the file, so the table must already exist.
                 String solicitud_sql = "inventario"+id_usuario;
-                sifinca_bd.insert(solicitud_sql,null,valores);
+                sifinca_bd.insertOrThrow(solicitud_sql,null,valores);
+                sifinca_bd.close();
                 Intent intent = new Intent(this, pantallaprincipal.class);
                 // With CLEAR_TOP and SINGLE_TOP, the existing main screen is brought back and the
                 // screens above it are finished, instead of stacking a new copy.
@@ -97,6 +99,9 @@ public class inventario extends pantallaprincipal implements TextWatcher {
             }
             catch (Exception e){
                 alerta("Error al guardar registro.",null,0,this);
+            }
+            }catch (NumberFormatException e){
+                alerta("Por favor verificar que todos los campos estén completos.",null,0,this);
             }
         }
         else{

@@ -74,7 +74,8 @@ public class pasivos extends MainActivity {
                     // There is one table per user, named "pasivos" followed by id_usuario. The
                     // table must already exist.
                     String solicitud_sql = "pasivos" + id_usuario;
-                    sifinca_bd.insert(solicitud_sql, null, valores);
+                    sifinca_bd.insertOrThrow(solicitud_sql, null, valores);
+                    sifinca_bd.close();
                     Intent intent = new Intent(this, pantallaprincipal.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     alerta("El pasivo ha sido registrado.", intent, 1, this);

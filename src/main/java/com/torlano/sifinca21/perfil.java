@@ -64,6 +64,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             }else{
                 clave_et.setFocusable(true);
             }
+            datos_usuario.close();
         }catch (Exception e){
             alerta("No encontrados datos de usuario.",null,0,this);
         }
@@ -77,6 +78,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             respuesta_bus =sifinca_bd.rawQuery("SELECT * FROM usuarios WHERE idusuario=?",argumentos);
             respuesta_bus.moveToLast();
             clave=respuesta_bus.getString(7);
+            sifinca_bd.close();
         }catch (Exception e){
 
         }
@@ -107,8 +109,9 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
                 SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
                 String solicitud_sql = "UPDATE usuarios SET clave=? WHERE idusuario=?";
                 final String[] argumentos = {id_usuario};
-                sifinca_bd.rawQuery(solicitud_sql, new String[]{clave_nueva, id_usuario});
+                sifinca_bd.rawQuery(solicitud_sql, new String[]{clave_nueva, id_usuario}).close();
                 sifinca_bd.update("usuarios", valores, "idusuario=?", argumentos);
+                sifinca_bd.close();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 Bundle bundle = new Bundle();
@@ -137,6 +140,8 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             String clave_usuario_test = "";
             clave_usuario_test = respuesta_consulta_usuario.getString(0);
             clave_usuario = clave_usuario_test;
+            respuesta_consulta_usuario.close();
+            sifinca_bd.close();
         }catch (Exception e){
             alerta("Error. No se consult\u00f3 tabla de usuario.",null,0,this);
             clave_usuario="";
@@ -182,6 +187,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
                             }catch (Exception e){
                                 alerta("Error al borrar datos.",null,0,perfil.this);
                             }
+                            sifinca_bd.close();
                         }else{
                             alerta("Las claves no coinciden.",null,0,perfil.this);
                         }
@@ -222,6 +228,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             valores.put("dirfinca",vereda_finca_et.getText().toString());
             argumentos = new String[]{id_usuario};
             sifinca_bd.update("usuarios", valores,"idusuario=?", argumentos);
+            sifinca_bd.close();
             enviarActualizacionDatos(valores);
             b_editar.setText(R.string.t_editar);
             editable=false;
@@ -240,7 +247,9 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             Intent intent=new Intent(this,pantallaprincipal.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("id_usuario",id_usuario);
             alerta("Datos actualizados.",intent,1,this);
+            return;
         }
         nombres_et_perfil.setFocusableInTouchMode(editable);
         apellidos_et.setFocusableInTouchMode(editable);

@@ -36,12 +36,13 @@ public class recoleccion extends pantallaprincipal {
   };
 
   public void controller600() {
+    SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
+    Cursor respuesta_consulta_recoleccion = null;
     try {
-      SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
       String[] argumentos = new String[]{"Recoleccion."};
       String solicitud_sql = "SELECT * FROM gastos" + id_usuario + " WHERE tipogasto=?";
 
-      Cursor respuesta_consulta_recoleccion = sifinca_bd.rawQuery(solicitud_sql, argumentos);
+      respuesta_consulta_recoleccion = sifinca_bd.rawQuery(solicitud_sql, argumentos);
 
       if (respuesta_consulta_recoleccion != null) {
         respuesta_consulta_recoleccion.moveToFirst();
@@ -75,6 +76,8 @@ public class recoleccion extends pantallaprincipal {
     } catch (Exception e) {
       alerta("No se encontraron registros en la base de datos.", null, 0, this);
     }
+    if (respuesta_consulta_recoleccion != null) respuesta_consulta_recoleccion.close();
+    sifinca_bd.close();
   }
 
   void controller604(double cantidad_gasto, String descripcion_gasto, double v_unitario_gasto, double v_total_gasto, String tipo_gasto, int fecha_gasto, int opcion, double total_gastos, int id_gasto) {
@@ -248,6 +251,7 @@ public class recoleccion extends pantallaprincipal {
                 try {
                   SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
                   sifinca_bd.delete("gastos" + id_usuario, "idgasto" + "=" + id, null);
+                  sifinca_bd.close();
 
                   Intent intent = new Intent(recoleccion.this, pantallaprincipal.class);
                   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -37,6 +37,7 @@ public class registro extends MainActivity {
       Cursor consulta_registros = database.rawQuery("SELECT * FROM usuarios;", null);
 
       int numero_registros = consulta_registros.getCount();
+      consulta_registros.close();
 
       switch (numero_registros) {
         case 0:
@@ -68,6 +69,7 @@ public class registro extends MainActivity {
       intent_ereg.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       alerta("Registros permitidos : 3. ", intent_ereg, 0, this);
     }
+    database.close();
   }
 
   public void guardarRegistro(View view) {
@@ -104,6 +106,7 @@ public class registro extends MainActivity {
 
           controller108();
           alerta(respuesta_reg.getString(1) + ": Muy bien. Ya estás registrado." + respuesta_reg.getLong(0), intent, 1, this);
+          respuesta_reg.close();
 
         } else {
           alerta("No fucionó algo en el registro.", null, 0, this);
@@ -125,7 +128,7 @@ public class registro extends MainActivity {
     valores.put("dirfinca", dirfinca);
     valores.put("clave", clave);
 
-    id_usuario = String.valueOf((int) idusuario);
+    id_usuario = String.valueOf((long) idusuario);
 
     SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
 
@@ -138,9 +141,10 @@ public class registro extends MainActivity {
     }
 
       try {
-        sifinca_bd.insert("usuarios", null, valores);
+        sifinca_bd.insertOrThrow("usuarios", null, valores);
       } catch (Exception e) {
         alerta("Error al guardar datos de usuario.", null, 0, this);
+        return null;
       }
 
       Cursor respuesta_reg = null;
@@ -200,6 +204,7 @@ public class registro extends MainActivity {
     EditText nombresET = (EditText) findViewById(R.id.nombresR);
     EditText apellidosET = (EditText) findViewById(R.id.apellidosR);
     EditText idusuarioRET = (EditText) findViewById(R.id.idUR);
+    EditText telefono_et = (EditText) findViewById(R.id.telefono);
     EditText nombreFincaET = (EditText) findViewById(R.id.nomFincaR);
     EditText dirFincaET = (EditText) findViewById(R.id.dirFincaR);
     EditText clave1ET = (EditText) findViewById(R.id.clave1);
@@ -216,6 +221,10 @@ public class registro extends MainActivity {
     }
     if (idusuarioRET.length() == 0) {
       idusuarioRET.setError("Por favor completa este campo.");
+      return false;
+    }
+    if (telefono_et.length() == 0) {
+      telefono_et.setError("Por favor completa este campo.");
       return false;
     }
     if (nombreFincaET.length() == 0) {

@@ -111,6 +111,12 @@ public class AccountTest extends SifincaTest {
         perfil profile = next(main);
         assertTrue(profile.desde_ingresar);
         assertEquals("secreta1", text(profile, R.id.et_clave_cc));
+
+        // Saved from here, the profile leads to the menu of this user.
+        click(profile, R.id.b_editar);
+        click(profile, R.id.b_editar);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("1010", shadowOf(profile).getNextStartedActivity().getStringExtra("id_usuario"));
     }
 
     @Test
@@ -151,6 +157,8 @@ public class AccountTest extends SifincaTest {
         type(profile, R.id.et_nombres_perfil, "Ana María");
         click(profile, R.id.b_editar);
         assertEquals("Datos actualizados.", alert());
+        assertEquals(profile.getString(R.string.t_editar), text(profile, R.id.b_editar));
+        assertTrue(profile.findViewById(R.id.b_cambia_clave).isClickable());
         try (Cursor c = bd().rawQuery("SELECT nombres FROM usuarios WHERE idusuario=1010", null)) {
             c.moveToFirst();
             assertEquals("Ana María", c.getString(0));
@@ -222,6 +230,10 @@ public class AccountTest extends SifincaTest {
         type(sinTerminos, R.id.clave1, "secreta1");
         type(sinTerminos, R.id.clave2, "secreta1");
         click(sinTerminos, R.id.boton_gregistro);
+        assertEquals("Por favor completa este campo.",
+                ((EditText) sinTerminos.findViewById(R.id.telefono)).getError().toString());
+        type(sinTerminos, R.id.telefono, "300");
+        click(sinTerminos, R.id.boton_gregistro);
         assertEquals("Debes aceptar las normas legales de registro.",
                 ((CheckBox) sinTerminos.findViewById(R.id.acepta_normas_reg)).getError().toString());
 
@@ -237,6 +249,12 @@ public class AccountTest extends SifincaTest {
         click(distintas, R.id.boton_gregistro);
         assertEquals("Las claves no coinciden. Por favor intenta de nuevo.", alert());
         assertNull(clave("1010"));
+
+        registrar("1010", "secreta1");
+        registro otraVez = registrar("1010", "otraclave");
+        assertEquals("No fucionó algo en el registro.", alert());
+        assertEquals("secreta1", clave("1010"));
+        assertNull(cargada(otraVez, R.id.webview_registro));
     }
 
     @Test

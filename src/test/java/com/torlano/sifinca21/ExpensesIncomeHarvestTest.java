@@ -1,6 +1,7 @@
 package com.torlano.sifinca21;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -10,6 +11,7 @@ import android.widget.TableRow;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ExpensesIncomeHarvestTest extends SifincaTest {
 
@@ -110,13 +112,20 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
     }
 
     @Test
-    public void eachListWithNoRowsShowsItsAlert() {
+    public void listsWithNoRowsShowTheirAlertOrAZeroTotal() {
         open(consulta_gastos.class, "1010");
         assertEquals("No hay gastos registrados en la base de datos.", alert());
-        open(consulta_ingresos.class, "1010");
-        assertEquals("No fue posible consultar la base de datos.", alert());
         open(recoleccion.class, "1010");
         assertEquals("No se encontraron registros en la base de datos.", alert());
+
+        ShadowAlertDialog.reset();
+        TableLayout ingresos = open(consulta_ingresos.class, "1010").findViewById(R.id.tabla_ingresos);
+        TableLayout inventario = open(consulta_inventario.class, "1010").findViewById(R.id.tabla_inventario);
+        TableLayout pasivos = open(consulta_pasivos.class, "1010").findViewById(R.id.tabla_pasivos);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        for (TableLayout tabla : new TableLayout[]{ingresos, inventario, pasivos}) {
+            assertEquals("only the total row and its separator", 2, tabla.getChildCount());
+        }
     }
 
     // The rules that the jobs rest on
@@ -134,6 +143,10 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
         ingresar(menu, "Venta", "3", "");
         assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
         assertEquals(0, contar("SELECT count(*) FROM ingresos1010"));
+
+        bd().execSQL("DROP TABLE ingresos1010");
+        ingresar(menu, "Venta de café", "3", "2.5");
+        assertEquals("Error al guardar datos de ingreso.", alert());
     }
 
     @Test
@@ -149,6 +162,12 @@ public class ExpensesIncomeHarvestTest extends SifincaTest {
         type(screen, R.id.cantidad_gasto, "2");
         type(screen, R.id.v_unitario_gasto, "15");
         type(screen, R.id.fecha_gasto, "20260307");
+        click(screen, R.id.b_guarda_gasto);
+        assertEquals("Error al guardar datos de gasto.", alert());
+        assertEquals(0, contar("SELECT count(*) FROM gastos1010"));
+
+        elegir(screen, R.id.spinner_tipo_gasto, 4);
+        elegir(screen, R.id.spinner_tipo_gasto, 3);
         type(screen, R.id.costo_depreciacion_compra, "3");
         click(screen, R.id.b_guarda_gasto);
 

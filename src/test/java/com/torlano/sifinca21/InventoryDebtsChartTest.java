@@ -161,11 +161,21 @@ public class InventoryDebtsChartTest extends SifincaTest {
         llenarInventario(3, "Guadaña", "1", "200", 1, "20", "20260301");
         deber(1, "50", "20261201");
 
+        List<String> textos = new ArrayList<>();
+        List<Float> radios = new ArrayList<>();
+        int radiog = dibujar(textos, radios);
+        assertTrue(radiog > 0);
+        assertEquals(List.of((float) radiog, (float) Math.round(150.0 * radiog / 100)), radios);
+        assertEquals(List.of("Total Ingresos: 150.0", "Total Gastos: 100.0", "Total Inventario: 200.0",
+                "Depreciacion estimada: 20.0", "Total Activos: 250.0", "Total Pasivos: 50.0",
+                "Total Patrimonio: 200.0", "Caja: 50.0"), textos);
+    }
+
+    /** Opens the chart from the menu and draws it, keeping its texts and circle radii; returns radiog. */
+    int dibujar(final List<String> textos, final List<Float> radios) {
         click(menu, R.id.b_grafica);
         grafica chart = next(menu);
         View vista = ((android.view.ViewGroup) chart.findViewById(android.R.id.content)).getChildAt(0);
-        final List<String> textos = new ArrayList<>();
-        final List<Float> radios = new ArrayList<>();
         vista.draw(new Canvas() {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
@@ -177,12 +187,17 @@ public class InventoryDebtsChartTest extends SifincaTest {
                 radios.add(radius);
             }
         });
-        int radiog = (int) ((vista.getWidth() / 2) * 0.5);
-        assertTrue(radiog > 0);
-        assertEquals(List.of((float) radiog, (float) Math.round(150.0 * radiog / 100)), radios);
-        assertEquals(List.of("Total Ingresos: 150.0", "Total Gastos: 100.0", "Total Inventario: 200.0",
-                "Depreciacion estimada: 20.0", "Total Activos: 250.0", "Total Pasivos: 50.0",
-                "Total Patrimonio: 200.0", "Caja: 50.0"), textos);
+        return (int) ((vista.getWidth() / 2) * 0.5);
+    }
+
+    @Test
+    public void chartCountsTheCashAsAssetsWithAnEmptyInventory() {
+        gastar(menu, 6, "Jornales", "1", "100", "20260301");
+        ingresar(menu, "Venta de café", "1", "150");
+        List<String> textos = new ArrayList<>();
+        dibujar(textos, new ArrayList<>());
+        assertTrue(textos.toString(), textos.contains("Total Activos: 50.0"));
+        assertTrue(textos.toString(), textos.contains("Total Patrimonio: 50.0"));
     }
 
     // The rules that the jobs rest on
@@ -202,6 +217,8 @@ public class InventoryDebtsChartTest extends SifincaTest {
         inventario sinFecha = llenarInventario(3, "Guadaña", "2", "150", 1, "30", "");
         assertEquals("Por favor completa este campo.",
                 ((EditText) sinFecha.findViewById(R.id.fecha_elemento_inventario)).getError().toString());
+        llenarInventario(3, "Guadaña", "2", "150", 1, ".", "20260301");
+        assertEquals("Por favor verificar que todos los campos estén completos.", alert());
         assertEquals(0, contar("SELECT count(*) FROM inventario1010"));
     }
 
@@ -214,6 +231,10 @@ public class InventoryDebtsChartTest extends SifincaTest {
         deber(1, "100", "");
         assertEquals("Verificación no exitosa. Por favor completar todos los campos.", alert());
         assertEquals(0, contar("SELECT count(*) FROM pasivos1010"));
+
+        bd().execSQL("DROP TABLE pasivos1010");
+        deber(1, "100", "20261201");
+        assertEquals("Error al guardar datos del pasivo.", alert());
     }
 
     @Test
