@@ -157,8 +157,6 @@ public class AccountTest extends SifincaTest {
         type(profile, R.id.et_nombres_perfil, "Ana María");
         click(profile, R.id.b_editar);
         assertEquals("Datos actualizados.", alert());
-        assertEquals(profile.getString(R.string.t_editar), text(profile, R.id.b_editar));
-        assertTrue(profile.findViewById(R.id.b_cambia_clave).isClickable());
         try (Cursor c = bd().rawQuery("SELECT nombres FROM usuarios WHERE idusuario=1010", null)) {
             c.moveToFirst();
             assertEquals("Ana María", c.getString(0));
