@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
                                 bundle_recuperar_clave.putString("valores","?id_usuario="+Uri.encode(id_usuario)+"&clave_bd_app="+Uri.encode(resul_bus.getString(7)));
                                 resul_bus.close();
 
-                                WebView webview_recuperar_clave = (WebView) findViewById(R.id.webview_recuperar_clave);
+                                WebView webview_recuperar_clave = findViewById(R.id.webview_recuperar_clave);
                                 webview_recuperar_clave.getSettings().setJavaScriptEnabled(true);
 
                                 webview_recuperar_clave.loadUrl("https://www.soporte-app.example/sifinca/model/recuperaClave.php"+bundle_recuperar_clave.getString("valores"));

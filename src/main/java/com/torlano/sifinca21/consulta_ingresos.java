@@ -176,7 +176,7 @@ void insertaFila( final double cantidad_ingreso, final String descripcion_ingres
 
     final ImageButton boton_eliminar;
 
-    TableLayout tabla_ingresos = (TableLayout) findViewById(R.id.tabla_ingresos);
+    TableLayout tabla_ingresos = findViewById(R.id.tabla_ingresos);
 
     TableRow fila_tabla_ingresos = new TableRow(this);
     fila_tabla_ingresos.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1f) );

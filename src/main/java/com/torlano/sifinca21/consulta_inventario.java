@@ -91,7 +91,7 @@ public class consulta_inventario extends inventario {
         y otra para mostrar los diferentes elementos del inventario*/
 
         //SE DEFINEN LAS PROPIEDADES DE LA TABLA
-        final TableLayout tabla_inventario = (TableLayout) findViewById(R.id.tabla_inventario);
+        final TableLayout tabla_inventario = findViewById(R.id.tabla_inventario);
 
         //SE DEFINEN LAS PROPIEDADES DE LA FILA
         final TableRow fila_tabla_inventario = new TableRow(this);

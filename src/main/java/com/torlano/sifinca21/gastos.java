@@ -42,17 +42,17 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
 
         //Evento media que se precionan los valores del EditText de valor unitario y cantidad se toma la
         //accion al escribir cualquier caracter en este campo.
-        v_unitario_gasto = (EditText) findViewById(R.id.v_unitario_gasto);
+        v_unitario_gasto = findViewById(R.id.v_unitario_gasto);
         v_unitario_gasto.addTextChangedListener(this); //addTextChangesListener: Notifica cualquier cambio de caracter dentro ...
         //del Edittext "Valor_unitario_gasto" y notifica a la escucha de eventos de texto en el Activity.
 
-        cantidad_gasto = (EditText) findViewById(R.id.cantidad_gasto);
+        cantidad_gasto = findViewById(R.id.cantidad_gasto);
         // Same watcher as the unit value field, so a change in either field recomputes the total.
         cantidad_gasto.addTextChangedListener(this);
 
         //Evento media que se selecciona una opcion del spinner del tipo de gasto y se toma la accion de
         //seleccion.
-        tipo_gasto = (Spinner) findViewById(R.id.spinner_tipo_gasto);
+        tipo_gasto = findViewById(R.id.spinner_tipo_gasto);
         tipo_gasto.setOnItemSelectedListener(this);
 
         //Cambia el título por uno nuevo.
@@ -165,9 +165,9 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
         try {
 
             //Campo del texto.
-            EditText v_total_gasto = (EditText) findViewById(R.id.v_total_gasto); //Valor total.
-            EditText cantidad_gasto = (EditText) findViewById(R.id.cantidad_gasto); //Cantidad.
-            EditText v_valor_unitario = (EditText) findViewById(R.id.v_unitario_gasto); //Valor unitario.
+            EditText v_total_gasto = findViewById(R.id.v_total_gasto); //Valor total.
+            EditText cantidad_gasto = findViewById(R.id.cantidad_gasto); //Cantidad.
+            EditText v_valor_unitario = findViewById(R.id.v_unitario_gasto); //Valor unitario.
 
             //Multiplica la cantidad por el valor unitario.
             Double resultado = Double.parseDouble(cantidad_gasto.getText().toString()) * Double.parseDouble(v_valor_unitario.getText().toString());
@@ -193,12 +193,12 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // The same three type strings are tested in controller202. Both places must match the
         // spinner entries exactly, trailing period included, and change together.
-        Spinner tipo_gasto = (Spinner) findViewById(R.id.spinner_tipo_gasto); //Tipo de gasto.
+        Spinner tipo_gasto = findViewById(R.id.spinner_tipo_gasto); //Tipo de gasto.
         String tipo_gasto_seleccionado = tipo_gasto.getSelectedItem().toString(); //Obtiene el tipo de gasto.
 
         //Obtiene el elemento de la interfaz de usuario para mostrar la parte de agregar la información de la
         //compra al inventario.
-        LinearLayout layout_compra = (LinearLayout) findViewById(R.id.layout_compra_ele);
+        LinearLayout layout_compra = findViewById(R.id.layout_compra_ele);
 
         //Si el tipo de gasto es igual a pago de insumos, compra de maquinaria o compra de herramienta
         //se habilita la entrada de la información en la interfaz de usuario.
@@ -243,7 +243,7 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
                     valores.get("tipogasto").equals("Compra de herramienta.")) {
 
                 //Obtiene el estado del insumo, herramienta o maquinaria.
-                Spinner spinner_estado_elemento = (Spinner) findViewById(R.id.spinner_estado_elemento_compra); //Spiner con el estado del elemento.
+                Spinner spinner_estado_elemento = findViewById(R.id.spinner_estado_elemento_compra); //Spiner con el estado del elemento.
                 // Read only for the three purchase types, when the section shown by onItemSelected
                 // holds the item state and depreciation cost.
                 String estado_elemento_compra = spinner_estado_elemento.getSelectedItem().toString();
@@ -286,7 +286,7 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
             sifinca_bd.setTransactionSuccessful();
 
         } catch (Exception e) {
-            LinearLayout layout_compra = (LinearLayout) findViewById(R.id.layout_compra_ele); //Datos para la compra.
+            LinearLayout layout_compra = findViewById(R.id.layout_compra_ele); //Datos para la compra.
             layout_compra.setVisibility(View.GONE); //Esconde la seccion de la compra.
             throw e; //controller200 muestra el error
         } finally {
@@ -333,7 +333,7 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
                         }
 
                         //Coloca la fecha seleccionada en el EditText que abrio el selector.
-                        EditText fecha_et = (EditText) findViewById(view.getId());
+                        EditText fecha_et = findViewById(view.getId());
                         // The date goes into whichever view was clicked, so each EditText wired to
                         // this onClick gets its own date.
                         fecha_et.setText(string_fecha);

@@ -34,11 +34,11 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ingresos);
 
-        v_unitario_ingreso=(EditText)findViewById(R.id.v_unitario_ingreso);
+        v_unitario_ingreso=findViewById(R.id.v_unitario_ingreso);
         v_unitario_ingreso.addTextChangedListener(this);
-        cantidad_ingreso=(EditText)findViewById(R.id.cantidad_ingreso);
+        cantidad_ingreso=findViewById(R.id.cantidad_ingreso);
         cantidad_ingreso.addTextChangedListener(this);
-        v_total_ingreso=(EditText)findViewById(R.id.v_total_ingreso);
+        v_total_ingreso=findViewById(R.id.v_total_ingreso);
 
         setTitle(R.string.titulo_ingresos);
         Bundle extras= new Bundle();
@@ -52,15 +52,15 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
      */
     public void controller300(View vista)
     {try{
-        EditText et_cantidad_ingreso=(EditText)findViewById(R.id.cantidad_ingreso);
+        EditText et_cantidad_ingreso=findViewById(R.id.cantidad_ingreso);
         double cantidad_ingreso=Double.parseDouble(et_cantidad_ingreso.getText().toString());
-        EditText et_v_unitario_ingreso=(EditText)findViewById(R.id.v_unitario_ingreso);
+        EditText et_v_unitario_ingreso=findViewById(R.id.v_unitario_ingreso);
         double v_unitario_ingreso=Double.parseDouble(et_v_unitario_ingreso.getText().toString());
-        EditText et_v_total_ingreso=(EditText)findViewById(R.id.v_total_ingreso);
+        EditText et_v_total_ingreso=findViewById(R.id.v_total_ingreso);
         double v_total_ingreso=Double.parseDouble(myCustomF(0D,2,et_v_total_ingreso.getText().toString()));
-        EditText et_descripcion_ingreso=(EditText)findViewById(R.id.descripcion_ingreso);
+        EditText et_descripcion_ingreso=findViewById(R.id.descripcion_ingreso);
         String descripcion_ingreso=et_descripcion_ingreso.getText().toString();
-        EditText et_fecha_ingreso=(EditText)findViewById(R.id.fecha_ingreso);
+        EditText et_fecha_ingreso=findViewById(R.id.fecha_ingreso);
         // The date field must hold only digits, as controller102 writes them, because it is stored
         // as an int.
         int fecha_ingreso=Integer.parseInt(et_fecha_ingreso.getText().toString());
@@ -193,7 +193,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
         try{
             // An empty or partial number makes parseDouble throw. The catch leaves the total field
             // unchanged until both inputs parse.
-            cantidad_ingreso=(EditText)findViewById(R.id.cantidad_ingreso);
+            cantidad_ingreso=findViewById(R.id.cantidad_ingreso);
             // Quantity 3 with a unit value of 2.5 gives 7.5.
             double v_total_ingreso_d=Double.parseDouble(cantidad_ingreso.getText().toString())*Double.parseDouble(v_unitario_ingreso.getText().toString());
             v_total_ingreso.setText(myCustomF(v_total_ingreso_d,1,""));
@@ -242,7 +242,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
                         }
                 // Looking up the tapped view's own id lets one handler fill whichever date field
                 // was clicked.
-                EditText fecha_et =(EditText) findViewById(view.getId());
+                EditText fecha_et =findViewById(view.getId());
                 fecha_et.setText(fecha_s);
             }
         }, year, month, day);

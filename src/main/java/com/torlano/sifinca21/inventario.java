@@ -26,11 +26,11 @@ public class inventario extends pantallaprincipal implements TextWatcher {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inventario);
-        v_unitario_elemento_inventario=(EditText) findViewById(R.id.v_unitario_elemento_inventario);
+        v_unitario_elemento_inventario=findViewById(R.id.v_unitario_elemento_inventario);
         // Both fields share this watcher, so editing either one recomputes the total in
         // onTextChanged.
         v_unitario_elemento_inventario.addTextChangedListener(this);
-        v_cantidad_elemento_inventario=(EditText) findViewById(R.id.cantidad_elemento_inventario);
+        v_cantidad_elemento_inventario=findViewById(R.id.cantidad_elemento_inventario);
         v_cantidad_elemento_inventario.addTextChangedListener(this);
         setTitle(R.string.titulo_inventario);
         Bundle extras = new Bundle();
@@ -50,16 +50,16 @@ public class inventario extends pantallaprincipal implements TextWatcher {
         Boolean chequeado = controller402();
         if(chequeado){
             try{
-            Spinner spinner_tipo_elemento_inventario =  (Spinner) findViewById(R.id.spinner_tipo_elemento_inventario);
+            Spinner spinner_tipo_elemento_inventario =  findViewById(R.id.spinner_tipo_elemento_inventario);
             String tipo_elemento_inventario= spinner_tipo_elemento_inventario.getSelectedItem().toString();
-            EditText et_descripcion_elemento_inventario= (EditText) findViewById(R.id.descripcion_elemento_inventario);
-            EditText et_cantidad_elemento_inventario= (EditText) findViewById(R.id.cantidad_elemento_inventario);
-            EditText et_v_unitario_elemento_inventario= (EditText) findViewById(R.id.v_unitario_elemento_inventario);
-            EditText et_v_total_elemento_inventario= (EditText) findViewById(R.id.v_total_elemento_inventario);
-            Spinner spinner_estado_elemento_inventario = (Spinner) findViewById(R.id.spinner_estado_elemento_inventario);
+            EditText et_descripcion_elemento_inventario= findViewById(R.id.descripcion_elemento_inventario);
+            EditText et_cantidad_elemento_inventario= findViewById(R.id.cantidad_elemento_inventario);
+            EditText et_v_unitario_elemento_inventario= findViewById(R.id.v_unitario_elemento_inventario);
+            EditText et_v_total_elemento_inventario= findViewById(R.id.v_total_elemento_inventario);
+            Spinner spinner_estado_elemento_inventario = findViewById(R.id.spinner_estado_elemento_inventario);
             String estado_elemento_inventario = spinner_estado_elemento_inventario.getSelectedItem().toString();
-            EditText et_costo_depreciacion_elemento_inventario= (EditText) findViewById(R.id.costo_depreciacion_elemento_inventario);
-            EditText et_fecha_elemento_inventario = (EditText) findViewById(R.id.fecha_elemento_inventario);
+            EditText et_costo_depreciacion_elemento_inventario= findViewById(R.id.costo_depreciacion_elemento_inventario);
+            EditText et_fecha_elemento_inventario = findViewById(R.id.fecha_elemento_inventario);
 
             //Obtención de datos ingresados.
             String descripcion_elemento_inventario = et_descripcion_elemento_inventario.getText().toString();
@@ -114,16 +114,16 @@ public class inventario extends pantallaprincipal implements TextWatcher {
      * an error or alert. Returns true only when all are present.
      */
     private Boolean controller402() {
-        Spinner spinner_tipo_elemento_inventario =  (Spinner) findViewById(R.id.spinner_tipo_elemento_inventario);
+        Spinner spinner_tipo_elemento_inventario =  findViewById(R.id.spinner_tipo_elemento_inventario);
         String tipo_elemento_inventario= spinner_tipo_elemento_inventario.getSelectedItem().toString();
-        EditText et_descripcion_elemento_inventario= (EditText) findViewById(R.id.descripcion_elemento_inventario);
-        EditText et_cantidad_elemento_inventario= (EditText) findViewById(R.id.cantidad_elemento_inventario);
-        EditText et_v_unitario_elemento_inventario= (EditText) findViewById(R.id.v_unitario_elemento_inventario);
-        EditText et_v_total_elemento_inventario= (EditText) findViewById(R.id.v_total_elemento_inventario);
-        Spinner spinner_estado_elemento_inventario = (Spinner) findViewById(R.id.spinner_estado_elemento_inventario);
+        EditText et_descripcion_elemento_inventario= findViewById(R.id.descripcion_elemento_inventario);
+        EditText et_cantidad_elemento_inventario= findViewById(R.id.cantidad_elemento_inventario);
+        EditText et_v_unitario_elemento_inventario= findViewById(R.id.v_unitario_elemento_inventario);
+        EditText et_v_total_elemento_inventario= findViewById(R.id.v_total_elemento_inventario);
+        Spinner spinner_estado_elemento_inventario = findViewById(R.id.spinner_estado_elemento_inventario);
         String estado_elemento_inventario = spinner_estado_elemento_inventario.getSelectedItem().toString();
-        EditText et_costo_depreciacion_elemento_inventario= (EditText) findViewById(R.id.costo_depreciacion_elemento_inventario);
-        EditText et_fecha_elemento_inventario = (EditText) findViewById(R.id.fecha_elemento_inventario);
+        EditText et_costo_depreciacion_elemento_inventario= findViewById(R.id.costo_depreciacion_elemento_inventario);
+        EditText et_fecha_elemento_inventario = findViewById(R.id.fecha_elemento_inventario);
         Boolean encontro =false;
         // The placeholder texts are compared literally and must match the first spinner entries
         // exactly.
@@ -190,7 +190,7 @@ public class inventario extends pantallaprincipal implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
-            EditText v_total_elemento_inventario = (EditText) findViewById(R.id.v_total_elemento_inventario);
+            EditText v_total_elemento_inventario = findViewById(R.id.v_total_elemento_inventario);
             v_total_elemento_inventario.setText(myCustomF(Double.parseDouble(v_cantidad_elemento_inventario.getText().toString()) * Double.parseDouble(v_unitario_elemento_inventario.getText().toString()), 1, ""));
         }
         catch (Exception e){
@@ -242,7 +242,7 @@ public class inventario extends pantallaprincipal implements TextWatcher {
                     }
                 }
                 // La fecha se escribe en el campo que abrió el selector.
-                EditText fecha_et = (EditText) findViewById(view.getId());
+                EditText fecha_et = findViewById(view.getId());
                 fecha_et.setText(fecha_s);
             }
         },

@@ -26,7 +26,7 @@ public class pasivos extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pasivos);
 
-        fecha_plazo_pago =(EditText)findViewById(R.id.fecha_plazo_pago);
+        fecha_plazo_pago =findViewById(R.id.fecha_plazo_pago);
         fecha_plazo_pago.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,11 +47,11 @@ public class pasivos extends MainActivity {
      */
     public void controller700(View view){
         try {
-            Spinner tipo_pasivo_s = (Spinner) findViewById(R.id.spinner_tipo_pasivo);
+            Spinner tipo_pasivo_s = findViewById(R.id.spinner_tipo_pasivo);
             String tipo_pasivo = tipo_pasivo_s.getSelectedItem().toString();
-            EditText descripcion_tv = (EditText) findViewById(R.id.descripcion_pasivo);
+            EditText descripcion_tv = findViewById(R.id.descripcion_pasivo);
             String descripcion = descripcion_tv.getText().toString();
-            EditText monto_tv = (EditText) findViewById(R.id.monto_deuda);
+            EditText monto_tv = findViewById(R.id.monto_deuda);
             double monto = Double.parseDouble(monto_tv.getText().toString());
             int fecha_plazo = Integer.parseInt(fecha_plazo_pago.getText().toString());
             // Every new liability is stored with this fixed fechapago value.

@@ -28,21 +28,21 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_perfil);
-        elimina_todos_datos=(Button)findViewById(R.id.b_elimina_todos_datos);
-        cambia_clave=(Button)findViewById(R.id.b_cambia_clave);
+        elimina_todos_datos=findViewById(R.id.b_elimina_todos_datos);
+        cambia_clave=findViewById(R.id.b_cambia_clave);
         cambia_clave.setOnClickListener(this);
         setTitle(R.string.titulo_perfil);
         Bundle bundle=getIntent().getExtras();
         id_usuario=bundle.getString("id_usuario");
-        nombres_et_perfil=(EditText)findViewById(R.id.et_nombres_perfil);
-        apellidos_et=(EditText)findViewById(R.id.et_apellidos_perfil);
-        telefono_et=(EditText)findViewById(R.id.et_telefono_perfil);
-        correo_e_et=(EditText)findViewById(R.id.et_correo_perfil);
-        nombre_finca_et=(EditText)findViewById(R.id.et_nombre_finca_perfil);
-        vereda_finca_et=(EditText)findViewById(R.id.et_vereda_finca_perfil);
-        clave_et=(EditText)findViewById(R.id.et_clave_cc);
-        clave_nueva1_tv=(EditText)findViewById(R.id.et_n_clave1);
-        clave_nueva2_tv=(EditText)findViewById(R.id.et_n_clave2);
+        nombres_et_perfil=findViewById(R.id.et_nombres_perfil);
+        apellidos_et=findViewById(R.id.et_apellidos_perfil);
+        telefono_et=findViewById(R.id.et_telefono_perfil);
+        correo_e_et=findViewById(R.id.et_correo_perfil);
+        nombre_finca_et=findViewById(R.id.et_nombre_finca_perfil);
+        vereda_finca_et=findViewById(R.id.et_vereda_finca_perfil);
+        clave_et=findViewById(R.id.et_clave_cc);
+        clave_nueva1_tv=findViewById(R.id.et_n_clave1);
+        clave_nueva2_tv=findViewById(R.id.et_n_clave2);
         clave_usuario=bundle.getString("clave_usuario");
         desde_ingresar=bundle.getBoolean("desde_ingresar");
         cargarDatosUsuario();
@@ -101,7 +101,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
 
     public void cambiarClave(String clave_nueva){
         try {
-            EditText clave_anterior_tv = (EditText) findViewById(R.id.et_clave_cc);
+            EditText clave_anterior_tv = findViewById(R.id.et_clave_cc);
             String clave_a_t = clave_anterior_tv.getText().toString();
             ContentValues valores = new ContentValues();
             valores.put("clave", clave_nueva);
@@ -164,7 +164,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
         alertDialogb.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        EditText et_clave_bbd = (EditText)view.findViewById(R.id.et_clave_bbd);
+                        EditText et_clave_bbd = view.findViewById(R.id.et_clave_bbd);
                         String clave_bbd=et_clave_bbd.getText().toString();
                         if(clave_bbd.equals(clave_usuario)){
                             SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
@@ -270,7 +270,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
         Bundle bundle2 = new Bundle();
         String valores = "?id_usuario=" + Uri.encode(id_usuario) + "&clave_nueva=" + Uri.encode(clave_nueva) + "&clave_anterior=" + Uri.encode(clave_anterior);
         bundle2.putString("valores", valores);
-        WebView myWebView = (WebView) findViewById(R.id.webview_perfil);
+        WebView myWebView = findViewById(R.id.webview_perfil);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         myWebView.loadUrl("https://www.sifinca-web.example/sifinca/model/cambioClaveApp.php" + bundle2.getString("valores"));
@@ -283,7 +283,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
                 "&correo_e=" + Uri.encode(valores.getAsString("correo_e")) + "&nombre_finca=" + Uri.encode(valores.getAsString("nombrefinca")) +
                 "&dir_finca=" + Uri.encode(valores.getAsString("dirfinca"));
         bundle2_act.putString("valores", valores_act);
-        WebView myWebView = (WebView) findViewById(R.id.webview_perfil);
+        WebView myWebView = findViewById(R.id.webview_perfil);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         myWebView.loadUrl("https://www.sifinca-web.example/sifinca/model/actualizaUsuarioApp.php" + bundle2_act.getString("valores"));
@@ -291,13 +291,13 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
 
     //Para enviar mensaje desde webview
     public void controller124(View v){
-        EditText et_mensaje_consulta=(EditText)findViewById(R.id.et_mensaje_consulta);
+        EditText et_mensaje_consulta=findViewById(R.id.et_mensaje_consulta);
         String mensaje_consulta;
         mensaje_consulta=et_mensaje_consulta.getText().toString();
         Bundle bundle_mensaje_consulta = new Bundle();
         String valores_mensaje_consulta = "?id_usuario=" + Uri.encode(id_usuario) + "&mensaje_consulta=" + Uri.encode(mensaje_consulta);
         bundle_mensaje_consulta.putString("valores", valores_mensaje_consulta);
-        WebView myWebView = (WebView) findViewById(R.id.webview_perfil);
+        WebView myWebView = findViewById(R.id.webview_perfil);
         WebSettings webSettings = myWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         myWebView.loadUrl("https://www.sifinca-web.example/sifinca/model/enviaConsulta.php" + bundle_mensaje_consulta.getString("valores"));

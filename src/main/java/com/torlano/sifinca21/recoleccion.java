@@ -85,7 +85,7 @@ public class recoleccion extends pantallaprincipal {
     TableLayout tabla_recoleccion = findViewById(R.id.tabla_recoleccion);
     TableRow fila_tabla_recoleccion = new TableRow(this);
     fila_tabla_recoleccion.setLayoutParams(new TableRow.LayoutParams(
-            TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, (float) 1.0));
+            TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1f));
 
     Display display = getWindowManager().getDefaultDisplay();
     Point size = new Point();
@@ -228,7 +228,7 @@ public class recoleccion extends pantallaprincipal {
 
     TableRow separador_tabla_recoleccion = new TableRow(this);
     separador_tabla_recoleccion.setLayoutParams(new TableRow.LayoutParams(
-            TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, (float) 1.0));
+            TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1f));
 
     TextView separador_recoleccion_tv = new TextView(recoleccion.this);
     separador_recoleccion_tv.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 9, 1f));

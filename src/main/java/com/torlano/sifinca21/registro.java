@@ -74,15 +74,15 @@ public class registro extends MainActivity {
 
   public void guardarRegistro(View view) {
 
-    EditText nombresET = (EditText) findViewById(R.id.nombresR);
-    EditText apellidosET = (EditText) findViewById(R.id.apellidosR);
-    EditText idusuarioRET = (EditText) findViewById(R.id.idUR);
-    EditText telefono_et = (EditText) findViewById(R.id.telefono);
-    EditText correo_e_et = (EditText) findViewById(R.id.correo_e_registro);
-    EditText nombreFincaET = (EditText) findViewById(R.id.nomFincaR);
-    EditText dirFincaET = (EditText) findViewById(R.id.dirFincaR);
-    EditText clave1ET = (EditText) findViewById(R.id.clave1);
-    EditText clave2ET = (EditText) findViewById(R.id.clave2);
+    EditText nombresET = findViewById(R.id.nombresR);
+    EditText apellidosET = findViewById(R.id.apellidosR);
+    EditText idusuarioRET = findViewById(R.id.idUR);
+    EditText telefono_et = findViewById(R.id.telefono);
+    EditText correo_e_et = findViewById(R.id.correo_e_registro);
+    EditText nombreFincaET = findViewById(R.id.nomFincaR);
+    EditText dirFincaET = findViewById(R.id.dirFincaR);
+    EditText clave1ET = findViewById(R.id.clave1);
+    EditText clave2ET = findViewById(R.id.clave2);
 
     boolean verifica = controller106();
     if (verifica) {
@@ -201,14 +201,14 @@ public class registro extends MainActivity {
 
   private boolean controller106() {
 
-    EditText nombresET = (EditText) findViewById(R.id.nombresR);
-    EditText apellidosET = (EditText) findViewById(R.id.apellidosR);
-    EditText idusuarioRET = (EditText) findViewById(R.id.idUR);
-    EditText telefono_et = (EditText) findViewById(R.id.telefono);
-    EditText nombreFincaET = (EditText) findViewById(R.id.nomFincaR);
-    EditText dirFincaET = (EditText) findViewById(R.id.dirFincaR);
-    EditText clave1ET = (EditText) findViewById(R.id.clave1);
-    EditText clave2ET = (EditText) findViewById(R.id.clave2);
+    EditText nombresET = findViewById(R.id.nombresR);
+    EditText apellidosET = findViewById(R.id.apellidosR);
+    EditText idusuarioRET = findViewById(R.id.idUR);
+    EditText telefono_et = findViewById(R.id.telefono);
+    EditText nombreFincaET = findViewById(R.id.nomFincaR);
+    EditText dirFincaET = findViewById(R.id.dirFincaR);
+    EditText clave1ET = findViewById(R.id.clave1);
+    EditText clave2ET = findViewById(R.id.clave2);
     CheckBox acepta_nor_legales = findViewById(R.id.acepta_normas_reg);
 
     if (nombresET.length() == 0) {
