@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     //#2) Rutina Búsqueda de usuario elegido en la base de datos
     Cursor buscarUsuario(){
         Cursor respuesta_bus=null;
-        SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", this.MODE_PRIVATE, null);
+        SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", MODE_PRIVATE, null);
         try{
             //Buscar los datos de usuario actual y lo mueve a respuesta_bus
             String[] argumentos = {id_usuario}; //Argumento de la query: el id_usuario escrito
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
     //#3 Caso 0: Obtener fecha actual del sistema y pasarla directamente. Caso 1: obtiene fecha con datePickerDialog
     public int controller120(Context context,int caso,final EditText et_origen){
 
-        final String fecha_s[]={"20000101"}; //fecha por defecto
+        String fecha_s="20000101"; //fecha por defecto
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR); //atributo año
@@ -143,27 +143,27 @@ public class MainActivity extends AppCompatActivity {
                 if(month<9){
                     String mes="0"+String.valueOf(month+1);
 
-                    fecha_s[0]=String.valueOf(year)+mes;
+                    fecha_s=String.valueOf(year)+mes;
                     if(day<10){
                         String dia="0"+day;
-                        fecha_s[0]=fecha_s[0]+dia;
+                        fecha_s=fecha_s+dia;
                     }else{
-                        fecha_s[0]=fecha_s[0]+day;
+                        fecha_s=fecha_s+day;
                     }
                 }else{
                     if(day<10){
                         String mes=String.valueOf(month+1);
                         String dia="0"+day;
-                        fecha_s[0]=String.valueOf(year)+mes+dia;
+                        fecha_s=String.valueOf(year)+mes+dia;
 
                     }else{
-                        fecha_s[0]=String.valueOf(year)+String.valueOf(month+1)+day;
+                        fecha_s=String.valueOf(year)+String.valueOf(month+1)+day;
                     }
                 }
 
                 break;
         }
-        return fecha_int=Integer.parseInt(fecha_s[0]);
+        return fecha_int=Integer.parseInt(fecha_s);
     }
 
 

@@ -29,8 +29,6 @@ public class consulta_gastos extends gastos {
         setContentView(R.layout.activity_consulta_gastos);
         setTitle(R.string.titulo_consulta_gastos);//cambia el título de la actividad
 
-        Bundle datos_usuario = new Bundle();
-
         // getExtras() returns null when the intent has no extras, which would throw here. This id
         // is appended to every table name, so it must match the suffix used when the tables were
         // created.

@@ -26,8 +26,6 @@ protected void onCreate(Bundle savedInstanceState){
     setContentView(R.layout.activity_consulta_ingresos);
     setTitle( R.string.titulo_consulta_ingresos );
 
-    Bundle bundle = new Bundle();
-
     // Recibe id_usuario
     id_usuario = getIntent().getExtras().getString("id_usuario");
 
@@ -172,8 +170,6 @@ void insertaFila( final double cantidad_ingreso, final String descripcion_ingres
     final TextView t_total_ingresos_tv;
     final TextView total_ingresos_tv;
 
-    final int id_ingreso2 = id_ingreso;
-
     final ImageButton boton_eliminar;
 
     TableLayout tabla_ingresos = findViewById(R.id.tabla_ingresos);
@@ -246,7 +242,7 @@ void insertaFila( final double cantidad_ingreso, final String descripcion_ingres
                 public void onClick(View v) {
                     // Uses the id captured for this row, so each button deletes only its own
                     // record.
-                    controller303(id_ingreso2);
+                    controller303(id_ingreso);
                 }
             } );
 

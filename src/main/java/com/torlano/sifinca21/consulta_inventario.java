@@ -22,8 +22,7 @@ public class consulta_inventario extends inventario {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_consulta_inventario);
         setTitle(R.string.titulo_consulta_inventario);
-        Bundle datos_recibidos = new Bundle();
-        datos_recibidos = getIntent().getExtras();
+        Bundle datos_recibidos = getIntent().getExtras();
         // This sets the inherited id_usuario field, which names the table read here and the table
         // deleted from in controller403.
         id_usuario = datos_recibidos.getString("id_usuario");

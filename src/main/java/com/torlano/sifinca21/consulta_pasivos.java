@@ -261,8 +261,6 @@ public class consulta_pasivos extends pantallaprincipal {
      */
     public void controller703(final ContentValues valores, final ImageButton boton_pago) {
 
-        SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
-
         //La fecha 11111111 indica que el pasivo aun no ha sido pagado.
         if ((int)valores.get("fecha") == 11111111) {
 
@@ -366,7 +364,6 @@ public class consulta_pasivos extends pantallaprincipal {
             String mensaje = "No es posible realizar procedimiento porque el pasivo aparece como ya pagado";
             alerta(mensaje, null, 0, this);
         }
-        sifinca_bd.close();
     }
 
     /**
@@ -375,8 +372,6 @@ public class consulta_pasivos extends pantallaprincipal {
      * a deleted unpaid liability has no expense written here with its id.
      */
     private void controller704(final ContentValues valores, final ImageButton boton_eliminar) {
-
-        SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);
 
         //Si el pasivo no ha sido pagado entonces se permite la eliminacion del mismo.
         if ((int)valores.get("fecha") == 11111111) {
@@ -458,6 +453,5 @@ public class consulta_pasivos extends pantallaprincipal {
             String mensaje = "No es posible realizar procedimiento porque el pasivo aparece como ya pagado";
             alerta(mensaje, null, 0, this);
         }
-        sifinca_bd.close();
     }
 }

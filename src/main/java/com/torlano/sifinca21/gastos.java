@@ -60,8 +60,6 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
 
         // The launching intent must carry extras with "id_usuario". Without them getExtras()
         // returns null and onCreate throws.
-        Bundle extras = new Bundle();
-
         //Se recibe el id del usuario desde el intent que llamó a la actividad.
         id_usuario = getIntent().getExtras().getString("id_usuario");
     }

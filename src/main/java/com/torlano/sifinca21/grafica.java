@@ -22,8 +22,7 @@ public class grafica  extends pantallaprincipal {
         // The view draws only after onCreate returns, so id_usuario is already set by the first
         // onDraw.
         setContentView(new vistaGrafica(this));
-        Bundle extras= new Bundle();
-        extras=this.getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
         // id_usuario is the suffix of every table read here (gastos, ingresos, pasivos,
         // inventario), so each user's figures come from their own tables.
         id_usuario=extras.getString("id_usuario");

@@ -41,8 +41,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
         v_total_ingreso=findViewById(R.id.v_total_ingreso);
 
         setTitle(R.string.titulo_ingresos);
-        Bundle extras= new Bundle();
-        extras=this.getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
         id_usuario=extras.getString("id_usuario");
     }
 

@@ -33,8 +33,7 @@ public class inventario extends pantallaprincipal implements TextWatcher {
         v_cantidad_elemento_inventario=findViewById(R.id.cantidad_elemento_inventario);
         v_cantidad_elemento_inventario.addTextChangedListener(this);
         setTitle(R.string.titulo_inventario);
-        Bundle extras = new Bundle();
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras, because getExtras() returns null when it has
         // none. id_usuario picks the per-user table in controller400 and is forwarded by
         // controller401.

@@ -21,8 +21,7 @@ public class pantallaprincipal extends MainActivity {
         setContentView(R.layout.activity_pantallaprincipal);
         // Missing extras are swallowed here. Both fields then stay null and are forwarded as null.
         try {
-            Bundle extras = new Bundle();
-            extras = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             id_usuario = extras.getString("id_usuario");
             clave_usuario = extras.getString("clave_usuario");
         }

@@ -36,8 +36,7 @@ public class pasivos extends MainActivity {
             }
         });
         setTitle(R.string.titulo_pasivos);
-        Bundle extras = new Bundle();
-        extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         id_usuario=extras.getString("id_usuario");
     }
 

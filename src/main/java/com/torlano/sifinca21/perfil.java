@@ -52,12 +52,12 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
         try {
             Cursor datos_usuario;
             datos_usuario = consultarUsuario();
-            nombres_et_perfil.setText(datos_usuario.getString((1)));
-            apellidos_et.setText(datos_usuario.getString((2)));
-            telefono_et.setText(datos_usuario.getString((3)));
-            correo_e_et.setText(datos_usuario.getString((4)));
-            nombre_finca_et.setText(datos_usuario.getString((5)));
-            vereda_finca_et.setText(datos_usuario.getString((6)));
+            nombres_et_perfil.setText(datos_usuario.getString(1));
+            apellidos_et.setText(datos_usuario.getString(2));
+            telefono_et.setText(datos_usuario.getString(3));
+            correo_e_et.setText(datos_usuario.getString(4));
+            nombre_finca_et.setText(datos_usuario.getString(5));
+            vereda_finca_et.setText(datos_usuario.getString(6));
             if (desde_ingresar){
                 clave_et.setText(clave_usuario);
                 clave_et.setFocusable(false);
@@ -137,9 +137,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             argumentos = new String[]{id_usuario};
             respuesta_consulta_usuario = sifinca_bd.rawQuery("SELECT clave FROM usuarios WHERE idusuario=?", argumentos);
             respuesta_consulta_usuario.moveToFirst();
-            String clave_usuario_test = "";
-            clave_usuario_test = respuesta_consulta_usuario.getString(0);
-            clave_usuario = clave_usuario_test;
+            clave_usuario = respuesta_consulta_usuario.getString(0);
             respuesta_consulta_usuario.close();
             sifinca_bd.close();
         }catch (Exception e){

@@ -28,12 +28,10 @@ public class recoleccion extends pantallaprincipal {
 
     setTitle(R.string.titulo_consulta_recoleccion);
 
-    Bundle bundle_temp = new Bundle();
-
-    bundle_temp = getIntent().getExtras();
+    Bundle bundle_temp = getIntent().getExtras();
     id_usuario = bundle_temp.getString("id_usuario");
 
-  };
+  }
 
   public void controller600() {
     SQLiteDatabase sifinca_bd = openOrCreateDatabase("sifincabd", Context.MODE_PRIVATE, null);

@@ -136,7 +136,6 @@ public class registro extends MainActivity {
       sifinca_bd.execSQL("CREATE TABLE IF NOT EXISTS usuarios (idusuario LONG PRIMARY KEY, nombres VARCHAR," +
               "apellidos VARCHAR,telefono LONG,correo_e VARCHAR, nombrefinca VARCHAR, dirfinca VARCHAR, clave VARCHAR);");
     } catch (Exception e) {
-      Intent intent4 = new Intent(this, MainActivity.class);
       alerta("Error al crear la tabla usuarios.", null, 0, this);
     }
 
