@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.widget.ImageButton;
@@ -199,9 +200,8 @@ if(idpasivo>0){
                 cantidad_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
                 // String.format uses the default locale, so the decimal separator may be a comma.
                 cantidad_gasto_tv.setText(String.format("%.1f", cantidad_gasto));
-                // Autosize runs from 10 to 12 in steps of 1, and unit 1 is dp. This TextView
-                // method needs API 26 or later.
-                cantidad_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,1);
+                // Autosize runs from 10 to 12 dp in steps of 1. This TextView method needs API 26 or later.
+                cantidad_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(cantidad_gasto_tv);
 
                 TextView descripcion_gasto_tv = new TextView(this);
@@ -212,7 +212,7 @@ if(idpasivo>0){
                 descripcion_gasto_tv.setText(descripcion_gasto);
                 descripcion_gasto_tv.setPadding(padding, padding, padding, padding);
                 descripcion_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
-                descripcion_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,20,1,1);
+                descripcion_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,20,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(descripcion_gasto_tv);
 
                 TextView v_unitario_gasto_tv = new TextView(this);
@@ -223,7 +223,7 @@ if(idpasivo>0){
                 v_unitario_gasto_tv.setText(controller103(v_unitario_gasto,1,""));
                 v_unitario_gasto_tv.setPadding(padding, padding, padding, padding);
                 v_unitario_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
-                v_unitario_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,1);
+                v_unitario_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(v_unitario_gasto_tv);
 
                 TextView v_total_gasto_tv = new TextView(this);
@@ -234,7 +234,7 @@ if(idpasivo>0){
                 v_total_gasto_tv.setText(controller103(v_total_gasto,1,""));
                 v_total_gasto_tv.setPadding(padding, padding, padding, padding);
                 v_total_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
-                v_total_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,1);
+                v_total_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(v_total_gasto_tv);
 
                 TextView tipo_gasto_tv = new TextView(this);
@@ -245,7 +245,7 @@ if(idpasivo>0){
                 tipo_gasto_tv.setPadding(padding, padding, padding, padding);
                 tipo_gasto_tv.setText(tipo_gasto);
                 tipo_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
-                tipo_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,20,1,1);
+                tipo_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,20,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(tipo_gasto_tv);
 
                 TextView fecha_gasto_tv = new TextView(this);
@@ -256,7 +256,7 @@ if(idpasivo>0){
                 fecha_gasto_tv.setText(String.valueOf(fecha_gasto));
                 fecha_gasto_tv.setPadding(padding, padding, padding, padding);
                 fecha_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
-                fecha_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,1);
+                fecha_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(fecha_gasto_tv);
 
                 ImageButton boton_eliminar = new ImageButton(this);
@@ -294,8 +294,7 @@ if(idpasivo>0){
                 total_gastos_tv.setText(myCustomF(total_gastos, 1,""));
                 total_gastos_tv.setPadding(padding, padding, padding, padding);
                 total_gastos_tv.setBackgroundColor(getResources().getColor(R.color.blue));
-                // Type 1 is uniform autosize with the default size range.
-                total_gastos_tv.setAutoSizeTextTypeWithDefaults(1);
+                total_gastos_tv.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 fila_tabla_gastos.addView(total_gastos_tv);
 
                 tabla_gastos.addView(fila_tabla_gastos);

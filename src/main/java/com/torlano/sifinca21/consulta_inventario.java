@@ -33,9 +33,7 @@ public class consulta_inventario extends inventario {
         //Consulta la base de datos para visualizar el inventario
         try {
             SQLiteDatabase sifinca_bd;
-            // Mode 0 opens the database as private to the app, and null uses the default cursor
-            // factory.
-            sifinca_bd = openOrCreateDatabase("sifincabd", 0, null);
+            sifinca_bd = openOrCreateDatabase("sifincabd", MODE_PRIVATE, null);
             // Each user has their own table, named "inventario" followed by id_usuario, so this
             // screen only shows rows of the user passed in the intent.
             String solicitud_sql = "SELECT * FROM inventario"+id_usuario;
@@ -274,7 +272,7 @@ public class consulta_inventario extends inventario {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             SQLiteDatabase sifinca_bd;
-                            sifinca_bd = openOrCreateDatabase("sifincabd", 0, null);
+                            sifinca_bd = openOrCreateDatabase("sifincabd", MODE_PRIVATE, null);
                             String solicitud_sql = "inventario"+id_usuario;
                             String [] argumentos = {String.valueOf(id)};
                             // The id is passed as a bound argument to the idinventario=? clause.

@@ -70,7 +70,7 @@ public class grafica  extends pantallaprincipal {
             // Each table is read in its own try, so one failure leaves that total at 0 and the
             // later reads still run.
             try{
-                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",SQLiteDatabase.OPEN_READWRITE,null);
+                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",MODE_PRIVATE,null);
                 String solicitud_sql="SELECT vtotal FROM gastos"+id_usuario;
                 Cursor respuesta_consulta_gastos_t= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_gastos_t!=null){
@@ -87,7 +87,7 @@ public class grafica  extends pantallaprincipal {
             }catch(Exception error){}
 
             try{
-                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",SQLiteDatabase.OPEN_READWRITE,null);
+                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",MODE_PRIVATE,null);
                 String solicitud_sql="SELECT vtotal FROM ingresos"+id_usuario;
                 Cursor respuesta_consulta_ingresos_t= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_ingresos_t!=null){
@@ -116,7 +116,7 @@ public class grafica  extends pantallaprincipal {
             }catch(Exception error){}
 
            try{
-               SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",SQLiteDatabase.OPEN_READWRITE,null);
+               SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",MODE_PRIVATE,null);
                String solicitud_sql="SELECT monto, fechapago FROM pasivos"+id_usuario;
                Cursor respuesta_consulta_pasivos= sifinca_bd.rawQuery(solicitud_sql, null);
                if(respuesta_consulta_pasivos!=null){
@@ -136,7 +136,7 @@ public class grafica  extends pantallaprincipal {
            }catch(Exception error){}
 
             try{
-                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",SQLiteDatabase.OPEN_READWRITE,null);
+                SQLiteDatabase sifinca_bd=openOrCreateDatabase("sifincabd",MODE_PRIVATE,null);
                 String solicitud_sql="SELECT vtotal,costodepreciacion FROM inventario"+id_usuario;
                 Cursor respuesta_consulta_inventario= sifinca_bd.rawQuery(solicitud_sql,null);
                 if(respuesta_consulta_inventario!=null){

@@ -72,7 +72,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
         valores.put("fecha" , fecha_ingreso);
 
         try{
-            SQLiteDatabase sifinca_bd= openOrCreateDatabase("sifincabd" ,SQLiteDatabase.OPEN_READWRITE,null);
+            SQLiteDatabase sifinca_bd= openOrCreateDatabase("sifincabd" ,MODE_PRIVATE,null);
             // Rows go to the table named ingresos followed by the user id.
             String solicitud_sql="ingresos"+id_usuario;
             // insertOrThrow throws on a rejected row, so the catch below reports it.
