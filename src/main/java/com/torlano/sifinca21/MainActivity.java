@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //#6) Formatear número con formato colombiano
-    public String myCustomF(double valor,int caso,String valor2){
+    public String formatearNumero(double valor,int caso,String valor2){
         String respuesta="";
         switch(caso){
             case 1:
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
     //#7) Codificar clave sustituyendo cada carácter según la tabla de equivalencias
     private String codificarClave(String clave_usuario){
 
-        String codigo2="";
+        String codigo="";
         String origen[]={"1","2","3","4","5","6","7","8","9","0",
                 "a","b","c","d","e","f","g","h","i","j","k","l","m","n","ñ","o","p","q","r","s","t","u","v","w","x","y","z",
                 ".","!","-","#","&",
@@ -349,12 +349,12 @@ public class MainActivity extends AppCompatActivity {
             //Solo se recorren los primeros 42 caracteres de la tabla
             for(int j=0;j<42;j++){
                 if(origen[j].equals(letra_clave_usuario_bd)){
-                    codigo2=codigo2+paso[j];
+                    codigo=codigo+paso[j];
                 }
             }
         }
 
-        return codigo2;
+        return codigo;
     }
 
 

@@ -18,7 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
- * Inherits id_usuario, alerta, controller103 and myCustomF from gastos. The rows it shows are read
+ * Inherits id_usuario, alerta, controller103 and formatearNumero from gastos. The rows it shows are read
  * from the same per-user table that activity writes to.
  */
 public class consulta_gastos extends gastos {
@@ -291,7 +291,7 @@ if(idpasivo>0){
                         0,
                         TableLayout.LayoutParams.MATCH_PARENT, 0.3f);
                 total_gastos_tv.setLayoutParams(parametros_total_gastos);
-                total_gastos_tv.setText(myCustomF(total_gastos, 1,""));
+                total_gastos_tv.setText(formatearNumero(total_gastos, 1,""));
                 total_gastos_tv.setPadding(padding, padding, padding, padding);
                 total_gastos_tv.setBackgroundColor(getResources().getColor(R.color.blue));
                 total_gastos_tv.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);

@@ -406,10 +406,10 @@ public class consulta_pasivos extends pantallaprincipal {
                                     String query_cond = "idpasivo=?";
 
                                     //ID del pasivo.
-                                    String id_gasto = String.valueOf(valores.get("idpasivo"));
+                                    String id_pasivo = String.valueOf(valores.get("idpasivo"));
 
                                     //Cadena de argumentos para el where condicion donde se coloca el id del pasivo.
-                                    String[] cadena = {id_gasto};
+                                    String[] cadena = {id_pasivo};
 
                                     // The id is bound as the argument of "idpasivo=?", so only
                                     // rows with that id are removed.

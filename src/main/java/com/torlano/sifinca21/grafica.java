@@ -174,11 +174,11 @@ public class grafica  extends pantallaprincipal {
         // onDraw.
         dibujo.setStyle(Paint.Style.FILL);
         dibujo.setColor(getResources().getColor(R.color.gris));
-        int dady=(int)(alto_pantalla*0.5);
-        int dadx=(int) (ancho_pantalla*0.1);
-        int dbdy=(int)(alto_pantalla*0.95);
-        int dbdx=(int) (ancho_pantalla*0.9);
-        canvas.drawRect(dadx,dady,dbdx,dbdy,dibujo);
+        int panel_arriba=(int)(alto_pantalla*0.5);
+        int panel_izquierda=(int) (ancho_pantalla*0.1);
+        int panel_abajo=(int)(alto_pantalla*0.95);
+        int panel_derecha=(int) (ancho_pantalla*0.9);
+        canvas.drawRect(panel_izquierda,panel_arriba,panel_derecha,panel_abajo,dibujo);
 
         // Equity is assets minus liabilities. Cash is income minus expenses, the same value as
         // activos_corrientes.

@@ -56,7 +56,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
         EditText et_v_unitario_ingreso=findViewById(R.id.v_unitario_ingreso);
         double v_unitario_ingreso=Double.parseDouble(et_v_unitario_ingreso.getText().toString());
         EditText et_v_total_ingreso=findViewById(R.id.v_total_ingreso);
-        double v_total_ingreso=Double.parseDouble(myCustomF(0D,2,et_v_total_ingreso.getText().toString()));
+        double v_total_ingreso=Double.parseDouble(formatearNumero(0D,2,et_v_total_ingreso.getText().toString()));
         EditText et_descripcion_ingreso=findViewById(R.id.descripcion_ingreso);
         String descripcion_ingreso=et_descripcion_ingreso.getText().toString();
         EditText et_fecha_ingreso=findViewById(R.id.fecha_ingreso);
@@ -195,7 +195,7 @@ public class ingresos extends pantallaprincipal implements TextWatcher{
             cantidad_ingreso=findViewById(R.id.cantidad_ingreso);
             // Quantity 3 with a unit value of 2.5 gives 7.5.
             double v_total_ingreso_d=Double.parseDouble(cantidad_ingreso.getText().toString())*Double.parseDouble(v_unitario_ingreso.getText().toString());
-            v_total_ingreso.setText(myCustomF(v_total_ingreso_d,1,""));
+            v_total_ingreso.setText(formatearNumero(v_total_ingreso_d,1,""));
         }catch (Exception error){
 
         }

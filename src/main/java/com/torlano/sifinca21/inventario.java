@@ -67,9 +67,9 @@ public class inventario extends pantallaprincipal implements TextWatcher {
             double cantidad_elemento_inventario = Double.parseDouble(et_cantidad_elemento_inventario.getText().toString());
             double v_unitario_elemento_inventario = Double.parseDouble(et_v_unitario_elemento_inventario.getText().toString());
             String v_total_elemento_inventario_s = et_v_total_elemento_inventario.getText().toString();
-            // The total is read back through myCustomF(0,2,...) instead of being parsed directly,
+            // The total is read back through formatearNumero(0,2,...) instead of being parsed directly,
             // mirroring the mode-1 call that wrote it in onTextChanged.
-            double v_total_elemento_inventario =Double.parseDouble(myCustomF(0,2,v_total_elemento_inventario_s));
+            double v_total_elemento_inventario =Double.parseDouble(formatearNumero(0,2,v_total_elemento_inventario_s));
             double costo_depreciacion_elemento_inventario = Double.parseDouble(et_costo_depreciacion_elemento_inventario.getText().toString());
             // The date is the 8-digit yyyymmdd text written by controller102, stored as an int.
             int fecha_elemento_inventario = Integer.parseInt(et_fecha_elemento_inventario.getText().toString());
@@ -190,7 +190,7 @@ public class inventario extends pantallaprincipal implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             EditText v_total_elemento_inventario = findViewById(R.id.v_total_elemento_inventario);
-            v_total_elemento_inventario.setText(myCustomF(Double.parseDouble(v_cantidad_elemento_inventario.getText().toString()) * Double.parseDouble(v_unitario_elemento_inventario.getText().toString()), 1, ""));
+            v_total_elemento_inventario.setText(formatearNumero(Double.parseDouble(v_cantidad_elemento_inventario.getText().toString()) * Double.parseDouble(v_unitario_elemento_inventario.getText().toString()), 1, ""));
         }
         catch (Exception e){
 

@@ -186,7 +186,7 @@ public class recoleccion extends pantallaprincipal {
         TextView total_gastos_tv = new TextView(recoleccion.this);
 
         total_gastos_tv.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 0.30f));
-        total_gastos_tv.setText(myCustomF(total_gastos, 1, ""));
+        total_gastos_tv.setText(formatearNumero(total_gastos, 1, ""));
         total_gastos_tv.setPadding(padding, padding, padding, padding);
         total_gastos_tv.setBackgroundColor(getResources().getColor(R.color.verde2));
         total_gastos_tv.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
@@ -213,7 +213,7 @@ public class recoleccion extends pantallaprincipal {
         TextView total_recoleccion_tv = new TextView(recoleccion.this);
 
         total_recoleccion_tv.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 0.30f));
-        total_recoleccion_tv.setText(myCustomF(cantidad_gasto, 1, ""));
+        total_recoleccion_tv.setText(formatearNumero(cantidad_gasto, 1, ""));
         total_recoleccion_tv.setPadding(padding, padding, padding, padding);
         total_recoleccion_tv.setBackgroundColor(getResources().getColor(R.color.verde2));
         total_recoleccion_tv.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);

@@ -260,7 +260,7 @@ public class registro extends MainActivity {
 
     // Los valores se codifican para que caracteres como '&' o '#' no alteren la consulta.
     bundle.putString("valores", "?" + "nombres=" + Uri.encode(String.valueOf(valores.get("nombres"))) +
-            "&apellidos=" + Uri.encode(String.valueOf(valores.get("apellidos"))) + "&identificacion=" + myCustomF((double) valores.get("idusuario"), 4, "") +
+            "&apellidos=" + Uri.encode(String.valueOf(valores.get("apellidos"))) + "&identificacion=" + formatearNumero((double) valores.get("idusuario"), 4, "") +
             "&telefono=" + Uri.encode(String.valueOf(valores.get("telefono"))) + "&nombre_finca=" + Uri.encode(String.valueOf(valores.get("nombrefinca"))) +
             "&correo_e=" + Uri.encode(String.valueOf(valores.get("correo_e"))) + "&provincia=" + Uri.encode(String.valueOf(valores.get("departamento"))) + "&dir_finca=" + Uri.encode(String.valueOf(valores.get("dirfinca"))) +
             "&clave=" + Uri.encode(String.valueOf(valores.get("clave"))));
