@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    //#4) REDUCIDO Función que formatea el número crudo al formato colombiano
+    //#4) Función que formatea el número crudo al formato colombiano
     public String controller103(double valor,int caso,String valor2){
 
         String respuesta="";

@@ -64,7 +64,7 @@ void controller302(){
         // quantity, 3 unit value, 4 total, 5 date.
         solicitudSql = "SELECT * FROM " + "ingresos" + id_usuario;
         /* Cursor
-        sirve para navegar a trav\u00e9s de un set o "conjunto de resultados" de una consulta a una BD.
+        sirve para navegar a través de un set o "conjunto de resultados" de una consulta a una BD.
         */
         respuesta_consulta_ingresos = sifincaBD.rawQuery(solicitudSql, null);
 
@@ -108,10 +108,10 @@ void controller302(){
  * of the row that was clicked.
  */
 void controller303(final int id){
-    String mensaje = "\u00bfEst\u00e1s seguro de que deseas eliminar el registro de ingreso?";
+    String mensaje = "¿Estás seguro de que deseas eliminar el registro de ingreso?";
 
     AlertDialog dialogo = new AlertDialog.Builder( this )
-            .setPositiveButton("S\u00ed, eliminar", new DialogInterface.OnClickListener() {
+            .setPositiveButton("Sí, eliminar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -138,7 +138,7 @@ void controller303(final int id){
                         startActivity(intent);
                     }
                     catch(Exception e){
-                        alerta("Error. No se elimin\u00f3 el ingreso." + id, null, 0, consulta_ingresos.this );
+                        alerta("Error. No se eliminó el ingreso." + id, null, 0, consulta_ingresos.this );
                     }
                 }
             })

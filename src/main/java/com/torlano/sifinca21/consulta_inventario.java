@@ -263,10 +263,10 @@ public class consulta_inventario extends inventario {
         String mensaje;
         AlertDialog dialogo;
 
-        mensaje = "\u00bfEst\u00e1s seguro de que deseas eliminar el elemento del inventario?";
+        mensaje = "¿Estás seguro de que deseas eliminar el elemento del inventario?";
 
         dialogo = new AlertDialog.Builder(this)
-                .setPositiveButton("S\u00ed, eliminar", new DialogInterface.OnClickListener() { //título del botón positivo
+                .setPositiveButton("Sí, eliminar", new DialogInterface.OnClickListener() { //título del botón positivo
                     //si el usuario presiona el botón positivo se ejecuta esto
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class consulta_inventario extends inventario {
                             startActivity(pantalla_inicio); //al finalizar se muestra la pantalla de pantallaprincipal
 
                         } catch (Exception e) {
-                            alerta("Error. No se elimin\u00f3 el elemento.", null,0, consulta_inventario.this);
+                            alerta("Error. No se eliminó el elemento.", null,0, consulta_inventario.this);
                         }
                     }
                 })

@@ -120,7 +120,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
                 intent.putExtras(bundle);
                 //Enviar Cambio a servidor
                 enviarCambioClave(clave_a_t,clave_nueva);
-                alerta("Contrase\u00f1a actualizada.",intent,1,this);
+                alerta("Contraseña actualizada.",intent,1,this);
             } else {
                 alerta("Error en clave anterior de usuario.",null,0,this);
             }
@@ -141,7 +141,7 @@ public class perfil extends pantallaprincipal implements View.OnClickListener {
             respuesta_consulta_usuario.close();
             sifinca_bd.close();
         }catch (Exception e){
-            alerta("Error. No se consult\u00f3 tabla de usuario.",null,0,this);
+            alerta("Error. No se consultó tabla de usuario.",null,0,this);
             clave_usuario="";
         }
         try {
