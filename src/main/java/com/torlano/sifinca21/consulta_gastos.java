@@ -18,8 +18,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 /**
- * Inherits id_usuario, alerta, controller103 and formatearNumero from gastos. The rows it shows are read
- * from the same per-user table that activity writes to.
+ * Inherits id_usuario, alerta, controller103 and formatearNumero from gastos. The rows it shows are
+ * read from the same per-user table that activity writes to.
  */
 public class consulta_gastos extends gastos {
     @Override
@@ -200,7 +200,8 @@ if(idpasivo>0){
                 cantidad_gasto_tv.setBackgroundColor(getResources().getColor(R.color.gris));
                 // String.format uses the default locale, so the decimal separator may be a comma.
                 cantidad_gasto_tv.setText(String.format("%.1f", cantidad_gasto));
-                // Autosize runs from 10 to 12 dp in steps of 1. This TextView method needs API 26 or later.
+                // Autosize runs from 10 to 12 dp in steps of 1. This TextView method needs API 26
+                // or later.
                 cantidad_gasto_tv.setAutoSizeTextTypeUniformWithConfiguration(10,12,1,TypedValue.COMPLEX_UNIT_DIP);
                 fila_tabla_gastos.addView(cantidad_gasto_tv);
 

@@ -83,8 +83,8 @@ public class gastos extends pantallaprincipal implements TextWatcher, AdapterVie
             double v_unitario_gasto = Double.parseDouble(et_v_unitario_gasto.getText().toString());
 
             EditText et_v_total_gasto = findViewById(R.id.v_total_gasto); //Valor total de la compra (uni. * can.).
-            // The total field holds text written by onTextChanged through formatearNumero with option 1.
-            // Here it goes through formatearNumero with option 2 before being parsed.
+            // The total field holds text written by onTextChanged through formatearNumero with
+            // option 1. Here it goes through formatearNumero with option 2 before being parsed.
             double v_total_gasto_d = Double.parseDouble(formatearNumero(0, 2, et_v_total_gasto.getText().toString()));
 
             EditText et_descripcion_gasto = findViewById(R.id.descripcion_gasto); //Nombre del producto o gasto.

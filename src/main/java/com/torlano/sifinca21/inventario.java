@@ -67,8 +67,8 @@ public class inventario extends pantallaprincipal implements TextWatcher {
             double cantidad_elemento_inventario = Double.parseDouble(et_cantidad_elemento_inventario.getText().toString());
             double v_unitario_elemento_inventario = Double.parseDouble(et_v_unitario_elemento_inventario.getText().toString());
             String v_total_elemento_inventario_s = et_v_total_elemento_inventario.getText().toString();
-            // The total is read back through formatearNumero(0,2,...) instead of being parsed directly,
-            // mirroring the mode-1 call that wrote it in onTextChanged.
+            // The total is read back through formatearNumero(0,2,...) instead of being parsed
+            // directly, mirroring the mode-1 call that wrote it in onTextChanged.
             double v_total_elemento_inventario =Double.parseDouble(formatearNumero(0,2,v_total_elemento_inventario_s));
             double costo_depreciacion_elemento_inventario = Double.parseDouble(et_costo_depreciacion_elemento_inventario.getText().toString());
             // The date is the 8-digit yyyymmdd text written by controller102, stored as an int.
